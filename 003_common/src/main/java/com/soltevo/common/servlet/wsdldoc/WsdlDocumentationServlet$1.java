@@ -1,0 +1,1 @@
+package com.soltevo.common.servlet.wsdldoc;
