@@ -78,6 +78,10 @@ class Log4jAdapter implements LogAdapter {
         logger.log(level(level), msg, t);
     }
 
+    public boolean isLogLevelEnabled(final LogLevel level) {
+        return logger.isEnabledFor(level(level));
+    }
+
     /**
      * Map LogLevel to a Log4j level, return Level.DEBUG if we're not able to map.
      *

@@ -4,6 +4,7 @@ import com.soltevo.common.MsgKey;
 import com.soltevo.common.cli.CliCommand;
 import com.soltevo.common.cli.CliParameter;
 import com.soltevo.common.cli.CliParser;
+import com.soltevo.common.cli.Command;
 import com.soltevo.common.logging.MessageBundle;
 import com.soltevo.common.logging.NALogger;
 
@@ -26,6 +27,18 @@ public class ServerFacade {
 
     /** The command name used to retrieve the status of the server. */
     public final static String COMMAND_NAME_STATUS = "status";
+
+    /** The command that starts the server. */
+    public static final Command START = new Command(COMMAND_NAME_START);
+
+    /** The command that stops the server. */
+    public static final Command STOP = new Command(COMMAND_NAME_STOP);
+
+    /** The command that retrieves the status of the server. */
+    public static final Command STATUS = new Command(COMMAND_NAME_STATUS);
+
+    /** The commands that this facade handles. */
+    public static final Command[] COMMANDS = new Command[] { START, STOP, STATUS, Command.HELP };
 
     /** The default configuration file location when no configuration file is specified. */
     public final static String DEFAULT_CONFIGURATION_FILE = "classpath:conf/jetty.xml";
@@ -170,7 +183,7 @@ public class ServerFacade {
      */
     @CliCommand(command = "help")
     public void help() {
-        CliParser cliParser = new CliParser(getClass());
+        CliParser cliParser = new CliParser(COMMANDS, getClass());
         String usage = cliParser.getUsage(getCommandName());
 
         System.out.println(usage);

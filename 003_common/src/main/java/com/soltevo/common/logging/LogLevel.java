@@ -9,6 +9,8 @@ public enum LogLevel {
     TRACE(Level.DEBUG),
     DEBUG(Level.DEBUG),
     INFO(Level.INFO),
+    /** Progress of a long operation; logged as INFO. */
+    PROGRESS(Level.INFO),
     WARN(Level.WARN),
     ERROR(Level.ERROR),
     FATAL(Level.FATAL);
