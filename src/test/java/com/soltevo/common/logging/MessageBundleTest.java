@@ -1,0 +1,52 @@
+package com.soltevo.common.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.soltevo.common.MsgKey;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.junit.Test;
+
+/**
+ * Keyed message lookup and formatting.
+ */
+public class MessageBundleTest {
+
+    private static String text(MsgKey key) {
+        return ResourceBundle.getBundle("common").getString(key.getPropertyName());
+    }
+
+    @Test
+    public void everyKeyHasAText() {
+        ResourceBundle bundle = ResourceBundle.getBundle("common");
+        for (MsgKey key : MsgKey.values()) {
+            assertTrue(key.name(), bundle.containsKey(key.getPropertyName()));
+        }
+    }
+
+    @Test
+    public void textIsFormattedWithTheArguments() {
+        String expected = String.format(text(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION), "boom");
+        assertEquals(expected, MessageBundle.localizeMessage(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION, "boom"));
+        assertTrue(expected.contains("boom"));
+    }
+
+    @Test
+    public void loggerReturnsTheTextAndTellsItsListeners() {
+        final List<LogMessage> heard = new ArrayList<LogMessage>();
+        NALogger.addListener(new LogListener() {
+            public void append(LogMessage message) {
+                heard.add(message);
+            }
+        });
+        String logged = NALogger.getLogger(getClass()).error(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION, "boom");
+        assertEquals(MessageBundle.localizeMessage(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION, "boom"), logged);
+        assertEquals(1, heard.size());
+        assertEquals(LogLevel.ERROR, heard.get(0).getLevel());
+        assertEquals(logged, heard.get(0).localizedMessage());
+    }
+}
