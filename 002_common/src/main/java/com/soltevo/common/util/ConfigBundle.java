@@ -97,9 +97,10 @@ public class ConfigBundle {
 		for (ConfigBundle bundle : configBundles) {
 
 			if (bundle != null) {
-				// putAll copies only the bundle's own entries, not its Properties defaults. With a
-				// bundle built by load, values reachable only through defaults are not copied.
-				this.properties.putAll(bundle.properties);
+				// stringPropertyNames includes the Properties defaults, where load keeps the earlier files.
+				for (String key : bundle.properties.stringPropertyNames()) {
+					this.properties.setProperty(key, bundle.properties.getProperty(key));
+				}
 			}
 		}
 	}
