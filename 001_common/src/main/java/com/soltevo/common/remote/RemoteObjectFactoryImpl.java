@@ -5,6 +5,7 @@ import com.soltevo.common.logging.NALogger;
 import com.soltevo.common.util.Utils;
 
 import java.io.IOException;
+import java.rmi.AlreadyBoundException;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -45,7 +46,16 @@ public class RemoteObjectFactoryImpl implements RemoteObjectFactory
 
         RemoteObjectFactoryImpl factory = new RemoteObjectFactoryImpl(
                 LocateRegistry.getRegistry(host, Integer.parseInt(args[1])), args[2]);
-        factory.bind(Integer.getInteger("com.soltevo.common.remote.port", 0));
+        try
+        {
+            factory.bind(Integer.getInteger("com.soltevo.common.remote.port", 0));
+        }
+        catch (Exception e)
+        {
+            // The exported object would keep this JVM running; end it so the parent sees the failure.
+            e.printStackTrace();
+            System.exit(1);
+        }
 
         Thread stdinWatcher = new Thread("RemoteObjectFactoryParentWatcher")
         {
@@ -79,7 +89,7 @@ public class RemoteObjectFactoryImpl implements RemoteObjectFactory
      *
      * @param port the TCP port to export on, 0 for any
      */
-    public void bind(int port) throws RemoteException, java.rmi.AlreadyBoundException
+    public void bind(int port) throws RemoteException, AlreadyBoundException
     {
         RemoteObjectFactory stub = (RemoteObjectFactory) UnicastRemoteObject.exportObject(this, port);
         registry.bind(guid, stub);
