@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
 
 /**
  * Reflection and class-name helpers.
@@ -110,5 +111,14 @@ public final class ClassUtils {
      */
     public static String classNameToFilePath(String className) {
         return className.replace('.', File.separatorChar);
+    }
+
+    /**
+     * @return true if a value of class from can be assigned to class to (false for types that
+     *         are not classes)
+     */
+    public static boolean typeAssignableFrom(Type to, Type from) {
+        return to instanceof Class && from instanceof Class
+                && ((Class<?>) to).isAssignableFrom((Class<?>) from);
     }
 }
