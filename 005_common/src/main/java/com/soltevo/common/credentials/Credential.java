@@ -1,13 +1,17 @@
 package com.soltevo.common.credentials;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
 /**
  * Credential object
- * encapsulates a key and password
+ * encapsulates a key and password.
+ * JAXB binds its fields, as its setters are not public.
  */
 
 @XmlType
+@XmlAccessorType(XmlAccessType.FIELD)
 public class Credential {
 
 	/**

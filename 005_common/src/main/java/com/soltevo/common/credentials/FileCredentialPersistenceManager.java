@@ -145,7 +145,7 @@ public class FileCredentialPersistenceManager extends CredentialPersistenceManag
 		List<Credential> credentials = new ArrayList<Credential>();
 		
 		for( PersistentFileCredential current : getCredentialList() ) {
-			if( !StringUtils.isEmpty(type) && !current.getType().equals(type) ) {
+			if( !StringUtils.isEmpty(type) && !current.getType().equalsIgnoreCase(type) ) {
 				continue;
 			}
 			

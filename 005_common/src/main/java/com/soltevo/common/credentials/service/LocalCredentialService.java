@@ -129,6 +129,11 @@ public class LocalCredentialService implements CredentialService {
             // missing credential.
             Credential credential = getCredentialManager().retrieveCredential(key, type);
             
+            // The store gives a missing credential a null password.
+            if (null == credential.getPassword()) {
+                return null;
+            }
+            
             // The password is re-encrypted for the client, so plaintext never leaves this service.
             // getBytes() uses the default charset, which must match the client's.
             byte[] secret = Encryption.encrypt(credential.getPassword().getBytes(), getClientPublicKey(), getClientAlgorithm());
