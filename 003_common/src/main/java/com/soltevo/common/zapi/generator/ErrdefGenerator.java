@@ -26,16 +26,16 @@ class ErrdefGenerator extends NetappClassGenerator {
         while (iter.hasNext()) {
             Errdef def = iter.next();
 
-            // Errors without a description are skipped. The list's last entry closes the constants
-            // with ";", which the member lines below require.
+            // Errors without a description are skipped. Every constant ends with ","; the ";"
+            // after the last one written, which the member lines below require, follows the loop.
             if (!StringUtils.isEmpty(def.getDesc())) {
                 addJavadocLine(def.getDesc());
 
                 addLine(def.getName() + "(" +
-                        def.getCode() + ")" +
-                        (iter.hasNext() ? "," : ";"));
+                        def.getCode() + "),");
             }
         }
+        addLine(";");
 
         addLine("private final int code;");
         addLine("private ErrorEnum(int code) { this.code = code; }");

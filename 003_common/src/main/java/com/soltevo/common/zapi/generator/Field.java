@@ -262,7 +262,7 @@ class Field implements Comparable {
     }
 
     public String getMethodSuffix() {
-        return StringUtils.initialUpperCase(javaName);
+        return StringUtils.initialUpperCase(getJavaFieldName());
     }
 
     public String getJavaFieldName() {
