@@ -76,9 +76,10 @@ public class ZAPIRunner {
      */
     public static String javaToZapi(String javaName) {
         // A hyphen goes between a lowercase letter and a following capital or digit, e.g.
-        // VolumeInfo becomes volume-info and vol2 becomes vol-2. Runs of capitals are not split,
-        // e.g. getURL becomes get-url.
-        return (javaName.replaceAll("(?:([a-z])([A-Z0-9])|([A-Z])([0-9]))","$1-$2").toLowerCase());
+        // VolumeInfo becomes volume-info and vol2 becomes vol-2, and between a capital and a
+        // following digit, e.g. RAID4 becomes raid-4. Runs of capitals are not split, e.g. getURL
+        // becomes get-url.
+        return (javaName.replaceAll("(?:([a-z])([A-Z0-9])|([A-Z])([0-9]))","$1$3-$2$4").toLowerCase());
     }
 
     /**
