@@ -1,5 +1,7 @@
 package com.soltevo.common.flow;
 
+import com.soltevo.common.flow.api.OperationState;
+import com.soltevo.common.flow.api.OperationUpdateTag;
 import com.soltevo.common.logging.LogMessage;
 
 import java.io.Serializable;
@@ -22,8 +24,12 @@ public class Result implements Serializable {
    protected String type;
    /** The state of the operation. */
    protected OperationState state;
+   /** The time the operation was created. */
+   protected Date createTime;
    /** The time the operation was last active. */
    protected Date lastActiveTime;
+   /** The error object that the failing task's exception offers to clients, or null. */
+   protected Object clientAccessibleError;
    /** The messages returned by the operation. */
    protected List<LogMessage> messages;
    /** The value returned by the operation. */
@@ -115,6 +121,52 @@ public class Result implements Serializable {
     */
    public Date getLastActiveTime() {
       return lastActiveTime;
+   }
+
+   /**
+    * Sets the creation time.
+    *
+    * @param createTime The time the operation was created.
+    */
+   public void setCreateTime(Date createTime) {
+      this.createTime = createTime;
+   }
+
+   /**
+    * Returns the creation time.
+    *
+    * @return The time the operation was created.
+    */
+   public Date getCreateTime() {
+      return createTime;
+   }
+
+   /**
+    * Sets the error object offered to clients.
+    *
+    * @param clientAccessibleError The object from the failing task's exception, or null.
+    */
+   public void setClientAccessibleError(Object clientAccessibleError) {
+      this.clientAccessibleError = clientAccessibleError;
+   }
+
+   /**
+    * Returns the error object offered to clients.
+    *
+    * @return The object from the failing task's exception, or null.
+    */
+   public Object getClientAccessibleError() {
+      return clientAccessibleError;
+   }
+
+   /**
+    * A result has no update tag of its own; the web service sets one from the last activity and
+    * the messages' times.
+    *
+    * @return null.
+    */
+   public OperationUpdateTag getLastUpdate() {
+      return null;
    }
 
    /**

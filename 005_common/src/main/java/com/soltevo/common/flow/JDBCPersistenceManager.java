@@ -986,7 +986,7 @@ public class JDBCPersistenceManager
      * @param in the strings to pack, or null
      * @return the packed string, or null if {@code in} is null
      */
-    protected String pack(List<String> in)
+    protected String pack(String[] in)
     {
         if (in == null)
         {
@@ -1011,7 +1011,7 @@ public class JDBCPersistenceManager
      * @param in the packed string, or null
      * @return the unpacked strings, or null if {@code in} is null
      */
-    protected List<String> unpack(String in)
+    protected String[] unpack(String in)
     {
         if (in == null)
         {
@@ -1035,7 +1035,7 @@ public class JDBCPersistenceManager
         }
         m.appendTail(sb);
         out.add(sb.toString());
-        return out;
+        return out.toArray(new String[out.size()]);
     }
 
     /**
