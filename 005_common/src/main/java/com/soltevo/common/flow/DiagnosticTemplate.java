@@ -34,7 +34,7 @@ public class DiagnosticTemplate extends OperationTemplate {
 		super("_diagnostic", DOMUtils.getAttribute(node, "threadpool"), taskInstanceFactory);
 		
 		// The root must be a Diagnostic element in the workflow namespace.
-		if (!DOMUtils.isElement(node,"http://www.vendor.example/common/flow/workflow","Diagnostic")) {
+		if (!DOMUtils.isElement(node,FlowConstants.WORKFLOW_SCHEMA_NAMESPACE,"Diagnostic")) {
 			throw new FlowException(logger.error(MsgKey.FLOW_CONFIGURATION_ROOT_ELEMENT_NOT_DIAGNOSTIC,new Object[] { node.getLocalName() }));
 		}
 		
@@ -45,11 +45,11 @@ public class DiagnosticTemplate extends OperationTemplate {
 		// Unrecognized children are ignored. If Tasks or AbortTasks appears more than once, the
 		// last one wins.
 		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (DOMUtils.isElement(child, "http://www.vendor.example/common/flow/workflow", "Register")) {
+			if (DOMUtils.isElement(child, FlowConstants.WORKFLOW_SCHEMA_NAMESPACE, "Register")) {
 				loadRegister(child);
-			} else if (DOMUtils.isElement(child, "http://www.vendor.example/common/flow/workflow", "Tasks")) {
+			} else if (DOMUtils.isElement(child, FlowConstants.WORKFLOW_SCHEMA_NAMESPACE, "Tasks")) {
 				tasksNode = child;
-			} else if (DOMUtils.isElement(child, "http://www.vendor.example/common/flow/workflow", "AbortTasks")) {
+			} else if (DOMUtils.isElement(child, FlowConstants.WORKFLOW_SCHEMA_NAMESPACE, "AbortTasks")) {
 				abortsNode = child;
 			}
 		}

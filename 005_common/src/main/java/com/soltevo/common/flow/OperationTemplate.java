@@ -154,6 +154,7 @@ class OperationTemplate implements StackFrameTemplate {
         // appear in both. If two registers share an input name, the one seen later in HashMap
         // order wins.
         OperationInformation info = new OperationInformation();
+        info.setName(this.name);
         for (RegisterTemplate register : this.registerVars.values()) {
             if (register.isInput()) {
                 info.getInputs().put(register.getInputName(), register.getType());
@@ -268,7 +269,7 @@ class OperationTemplate implements StackFrameTemplate {
         for (ExecutionStep step : this.abortSteps) {
             if (step instanceof CheckpointTemplate) {
                 CheckpointTemplate checkpoint = (CheckpointTemplate)step;
-                if (abortPoints.contains(checkpoint.getName())) {
+                if (checkpoint.getName() != null && abortPoints.contains(checkpoint.getName())) {
                     throw new FlowException(logger.error(MsgKey.FLOW_ABORT_CHECKPOINT_REDEFINED, 
                             checkpoint.getName(), this.name));
                 }
@@ -301,14 +302,13 @@ class OperationTemplate implements StackFrameTemplate {
     }
     
     /**
-     * This scans only top-level task steps and compares by calling equals on each checkpoint's
-     * name.
+     * This scans only top-level task steps; unnamed checkpoints never match.
      */
     protected boolean checkpointExists(String name) {
         for (ExecutionStep step : this.taskSteps) {
             if (step instanceof CheckpointTemplate) {
                 CheckpointTemplate checkpoint = (CheckpointTemplate)step;
-                if (checkpoint.getName().equals(name)) {
+                if (name.equals(checkpoint.getName())) {
                     return true;
                 }
             }
@@ -320,7 +320,7 @@ class OperationTemplate implements StackFrameTemplate {
         for (ExecutionStep step : this.abortSteps) {
             if (step instanceof CheckpointTemplate) {
                 CheckpointTemplate checkpoint = (CheckpointTemplate)step;
-                if (checkpoint.getName().equals(name)) {
+                if (name.equals(checkpoint.getName())) {
                     return true;
                 }
             }

@@ -129,13 +129,13 @@ public class WorkflowSchemaAntTask extends Task
       schemaWriter.println( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" );
       schemaWriter.println( "<xs:schema" );
       schemaWriter.println( "   xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"" );
-      schemaWriter.println( "   xmlns:fc=\"http://www.flow.example/common/flow/workflow\"" );
+      schemaWriter.println( "   xmlns:fc=\"http://www.soltevo.com/common/flow/workflow\"" );
       // An unset catalogSchemaNamespace is written as the literal text null.
       schemaWriter.println( "   xmlns=\"" + catalogSchemaNamespace + "\"" );
       schemaWriter.println( "   targetNamespace=\"" + catalogSchemaNamespace + "\"" );
       schemaWriter.println( "   elementFormDefault=\"qualified\"" );
       schemaWriter.println( ">" );
-      schemaWriter.println( "<xs:import namespace=\"http://www.flow.example/common/flow/workflow\"/>" );
+      schemaWriter.println( "<xs:import namespace=\"http://www.soltevo.com/common/flow/workflow\"/>" );
       schemaWriter.println();
 
       try
