@@ -448,8 +448,9 @@ public final class ClassUtils {
 
     /**
      * Parses a type as it is written in Java source, e.g. "String", "java.util.List&lt;String&gt;",
-     * "java.util.Map&lt;String, ? extends Number&gt;" or "int[]". A simple name is looked up in
-     * java.lang, then java.util; classes are loaded by the thread's context class loader.
+     * "java.util.Map&lt;String, ? extends Number&gt;", "Map.Entry&lt;K, V&gt;" or "int[]". A name that
+     * starts with a capital letter is looked up in java.lang, then java.util, then as it is; classes
+     * are loaded by the thread's context class loader.
      *
      * @return a Class, or a ParameterizedType for a generic declaration
      * @throws ClassNotFoundException when a named class can't be found
@@ -545,17 +546,20 @@ public final class ClassUtils {
             if (primitive != null) {
                 return primitive;
             }
-            List<String> candidates = new ArrayList<String>();
-            if (name.indexOf('.') < 0) {
-                candidates.add("java.lang." + name);
-                candidates.add("java.util." + name);
+            List<String> names = new ArrayList<String>();
+            if (Character.isUpperCase(name.charAt(0))) {
+                names.add("java.lang." + name);
+                names.add("java.util." + name);
             }
+            names.add(name);
             // a nested class may be written with dots: java.util.Map.Entry is java.util.Map$Entry
-            String candidate = name;
-            candidates.add(candidate);
-            for (int dot = candidate.lastIndexOf('.'); dot > 0; dot = candidate.lastIndexOf('.', dot - 1)) {
-                candidate = candidate.substring(0, dot) + '$' + candidate.substring(dot + 1);
+            List<String> candidates = new ArrayList<String>();
+            for (String candidate : names) {
                 candidates.add(candidate);
+                for (int dot = candidate.lastIndexOf('.'); dot > 0; dot = candidate.lastIndexOf('.', dot - 1)) {
+                    candidate = candidate.substring(0, dot) + '$' + candidate.substring(dot + 1);
+                    candidates.add(candidate);
+                }
             }
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             if (loader == null) {
