@@ -79,9 +79,8 @@ public class FlowEngineTest {
                 + "</Input><Input name='name'>" + name + "</Input></Task>";
     }
 
-    private String run(String operation, Map<String, Object> parameters) throws InterruptedException {
-        String id = engine.operationStart(operation, parameters).getId();
-        return id;
+    private String run(String operation, Map<String, Object> parameters) {
+        return engine.operationStart(operation, parameters).getId();
     }
 
     private static Map<String, Object> params(Object... keysAndValues) {
