@@ -251,7 +251,7 @@ public class OperatingSystemImpl extends com.soltevo.common.platform.unix.Operat
 		try {
 			// Only the first line is examined.
 			String line = in.readLine();  // Should be 1st line from file
-			Matcher m = p.matcher(line);
+			Matcher m = p.matcher(line != null ? line : "");
 			if (m.find()) {
 				majorVersion = Integer.parseInt(m.group(1));
 				if (m.group(2) != null) {
@@ -282,7 +282,7 @@ public class OperatingSystemImpl extends com.soltevo.common.platform.unix.Operat
 			String minorLine = in.readLine();
 			Pattern majorPattern = Pattern.compile("VERSION = (\\d+)");
 			Pattern minorPattern = Pattern.compile("PATCHLEVEL = (\\d+)");
-			Matcher m = majorPattern.matcher(majorLine);
+			Matcher m = majorPattern.matcher(majorLine != null ? majorLine : "");
 			if (m.matches()) {
 				majorVersion = Integer.parseInt(m.group(1));
 				if (minorLine != null) {

@@ -11,9 +11,11 @@ import java.util.regex.Pattern;
 public class RH4MultipathHandler extends AbstractDeviceMapperMultipathHandler {
 	/**
 	 * A trailing number counts as a partition with or without "p". "/dev/mapper/diskp2" and
-	 * "/dev/mapper/disk2" both give disk "/dev/mapper/disk" and partition "2".
+	 * "/dev/mapper/disk2" both give disk "/dev/mapper/disk" and partition "2". Without "p" the
+	 * number must follow a non-digit and start with 1-9, as deviceForPartition names partitions, so
+	 * "/dev/mapper/mpath0" is a whole disk and "/dev/mapper/mpath0p1" its first partition.
 	 */
-	private static final Pattern MPIO_PATTERN = Pattern.compile("(/dev/(mapper|mpath)/\\S+?)(?:p?(\\d+))?");
+	private static final Pattern MPIO_PATTERN = Pattern.compile("(/dev/(mapper|mpath)/\\S+?)(?:(?:p|(?<=\\D)(?=[1-9]))(\\d+))?");
 	private static final int MPIO_DISK_GROUP = 1;
 	private static final int MPIO_PARTITION_GROUP = 3;
 	
@@ -33,7 +35,7 @@ public class RH4MultipathHandler extends AbstractDeviceMapperMultipathHandler {
 	public File deviceForPartition(File disk, String partition) {
 		Matcher matcher = MPIO_NUMERIC_DEVICE_PATTERN.matcher(disk.getAbsolutePath());
 		if (matcher.matches()) {
-			String fileName = disk.getAbsolutePath().replace("mpath", "mapper");
+			String fileName = disk.getAbsolutePath().replaceFirst("^/dev/mpath/", "/dev/mapper/");
 			// "/dev/mapper/disk0" with "1" gives "/dev/mapper/disk0p1"; "/dev/mpath/data" with "2"
 			// gives "/dev/mapper/data2".
 			return new File(fileName + (matcher.group(MPIO_NUMERIC_PARTITION_GROUP) != null ? "p" : "") + partition);
@@ -44,7 +46,7 @@ public class RH4MultipathHandler extends AbstractDeviceMapperMultipathHandler {
 	/** {@Inheritdoc} */
 	@Override
 	public String extractFullDiskPathElement(File file) {
-		Matcher matcher = MPIO_PATTERN.matcher(file.getAbsolutePath().replace("mpath", "mapper"));
+		Matcher matcher = MPIO_PATTERN.matcher(file.getAbsolutePath().replaceFirst("^/dev/mpath/", "/dev/mapper/"));
 		if (matcher.matches()) {
 			return matcher.group(MPIO_DISK_GROUP);
 		}

@@ -27,7 +27,7 @@ public class RH5MultipathHandler extends AbstractDeviceMapperMultipathHandler {
 		Matcher matcher = MPIO_PATTERN.matcher(disk.getAbsolutePath());
 		if (matcher.matches()) {
 			// The "p" separator is always added, whatever the name ends with.
-			return new File(disk.getAbsolutePath().replace("mpath", "mapper") + "p" + partition);
+			return new File(disk.getAbsolutePath().replaceFirst("^/dev/mpath/", "/dev/mapper/") + "p" + partition);
 		}
 		return null;
 	}
@@ -35,7 +35,7 @@ public class RH5MultipathHandler extends AbstractDeviceMapperMultipathHandler {
 	/** {@Inheritdoc} */
 	@Override
 	public String extractFullDiskPathElement(File file) {
-		Matcher matcher = MPIO_PATTERN.matcher(file.getAbsolutePath().replace("mpath", "mapper"));
+		Matcher matcher = MPIO_PATTERN.matcher(file.getAbsolutePath().replaceFirst("^/dev/mpath/", "/dev/mapper/"));
 		if (matcher.matches()) {
 			return matcher.group(MPIO_DISK_GROUP);
 		}

@@ -74,10 +74,13 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
     public RawDeviceMapping createAndAddMapping(boolean isPersistent, File disk, File rawDevice) {
         logger.info(MsgKey.PLATFORM_RAW_DEVICE_MAPPER_CREATING_RAW_DEVICE_MAPPING_LINUX, disk, rawDevice);
         RawDeviceMapping rawDeviceMapping = new RawDeviceMapping(rawDevice, disk);
-        // This command's result is not inspected; the bind is confirmed only by polling in
-        // waitForDeviceMappingDone.
-        getShellExecutor().execute(new ShellCommand("raw", rawDevice.getAbsolutePath(), disk.getAbsolutePath()));
-        waitForDeviceMappingDone(rawDevice);
+        // The bind is confirmed by polling in waitForDeviceMappingDone; a bind that has not taken
+        // effect by then fails with the bind command's output, and nothing is persisted.
+        ShellResult bindResult = getShellExecutor().execute(new ShellCommand("raw", rawDevice.getAbsolutePath(), disk.getAbsolutePath()));
+        if (!waitForDeviceMappingDone(rawDevice)) {
+            String error = logger.error(MsgKey.PLATFORM_RAW_DEVICE_MAPPER_UNABLE_TO_MAP_RAW_DEVICE, rawDevice, bindResult.getAllOut());
+            throw new PlatformException(error);
+        }
         // Non-persistent mappings exist only as the live binding and never appear in the raw
         // devices file.
         if (isPersistent) {
