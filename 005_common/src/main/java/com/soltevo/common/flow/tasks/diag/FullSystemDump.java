@@ -43,6 +43,8 @@ public class FullSystemDump implements Task {
         sysInfo.dumpFile(scratchPath);
         sysInfo.dumpLogFiles();
         sysInfo.dumpFromXML();
+        // The commands and files that the workflow hands in, after those of the XML configuration.
+        sysInfo.dump(osCommands, files);
 
         logger.internal("closing zip file");
         sysInfo.close();

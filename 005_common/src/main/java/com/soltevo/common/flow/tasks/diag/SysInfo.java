@@ -268,9 +268,10 @@ public class SysInfo {
 
             for (OsCommand osCommand : listOsCommands) {
                 // A positive XML timeout is in milliseconds unless its unit is S; for example, 5 S
-                // becomes 5000. Zero or less falls back to the configured default.
-                if ((timeout = osCommand.getTimeoutValue()) > 0) {
-                    if (osCommand.getTimeoutUnit().equals(TimeoutUnit.S)) {
+                // becomes 5000. An absent value, zero or less falls back to the configured default.
+                Integer timeoutValue = osCommand.getTimeoutValue();
+                if (timeoutValue != null && (timeout = timeoutValue) > 0) {
+                    if (TimeoutUnit.S.equals(osCommand.getTimeoutUnit())) {
                         timeout *= 1000;
                     }
                 } else {
@@ -386,7 +387,7 @@ public class SysInfo {
                 for (com.soltevo.common.xml.sysinfo.Field field : version.getFields()) {
                     fieldNames.add(field.getName());
                 }
-                add(version.getClass().getName(), fieldNames);
+                add(version.getClazz(), fieldNames);
                 fieldNames.clear();
             }
         }
@@ -523,8 +524,8 @@ public class SysInfo {
         for (int i = 1; i < 1000; i++) {
             // Only names not already in zipToc are handed out, because ZipOutputStream throws a
             // ZipException on a duplicate entry name. A second "jvm.txt", for example, becomes
-            // "jvm.txt_001".
-            entryX = String.format("%s_%03d", entry, i++);
+            // "jvm.txt_001", a third "jvm.txt_002".
+            entryX = String.format("%s_%03d", entry, i);
             if (zipToc.contains(entryX) == false) {
                 zipToc.add(entryX);
                 return new ZipEntry(entryX);
