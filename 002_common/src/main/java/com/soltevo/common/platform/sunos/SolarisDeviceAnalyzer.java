@@ -57,13 +57,13 @@ class SolarisDeviceAnalyzer implements DeviceAnalyzer {
     }
 
     /**
-     * Only the last character is parsed, so c0t0d0s5 gives 5. A non-digit ending throws
-     * NumberFormatException.
+     * The digits after the last 's' are parsed, so c0t0d0s5 gives 5 and c0t0d0s15 gives 15. Any
+     * other ending throws NumberFormatException.
      */
     public int extractPartitionNumber(File file) {
         String path = file.getAbsolutePath();
 
-        return Integer.parseInt(path.substring(path.length() - 1));
+        return Integer.parseInt(path.substring(path.lastIndexOf('s') + 1));
     }
 
     /**
