@@ -346,14 +346,15 @@ public class OperatingSystemImpl extends OperatingSystem {
             try {
                 nativeClass = Class.forName("com.soltevo.common.platform.windows.FileSystemNativeImpl");
                 fileSystemNative = (FileSystemNative) nativeClass.newInstance();
-            } catch (UnsatisfiedLinkError e) {
-                logger.warn(MsgKey.PLATFORM_PROCESS_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
+            } catch (LinkageError e) {
+                // UnsatisfiedLinkError on the first load, NoClassDefFoundError on each retry
+                logger.warn(MsgKey.PLATFORM_FILE_SYSTEM_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
             } catch (ClassNotFoundException e) {
-                logger.warn(MsgKey.PLATFORM_PROCESS_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
+                logger.warn(MsgKey.PLATFORM_FILE_SYSTEM_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
             } catch (InstantiationException e) {
-                logger.warn(MsgKey.PLATFORM_PROCESS_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
+                logger.warn(MsgKey.PLATFORM_FILE_SYSTEM_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
             } catch (IllegalAccessException e) {
-                logger.warn(MsgKey.PLATFORM_PROCESS_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
+                logger.warn(MsgKey.PLATFORM_FILE_SYSTEM_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
             }
         }
         if (fileSystemNative == null) {
@@ -423,7 +424,7 @@ public class OperatingSystemImpl extends OperatingSystem {
                 // Unlike the file system native, a load failure here is only logged at debug level
                 // and null is returned. The load is retried on each call while it keeps failing.
                 systemEventNative = (SystemEventNative) nativeClass.asSubclass(SystemEventNative.class).newInstance();
-            } catch (UnsatisfiedLinkError e) {
+            } catch (LinkageError e) {
                 logger.debug(MsgKey.PLATFORM_SYSTEM_EVENT_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
             } catch (ClassNotFoundException e) {
                 logger.debug(MsgKey.PLATFORM_SYSTEM_EVENT_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
