@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.cxf.frontend.ClientProxyFactoryBean;
+import org.apache.cxf.jaxws.support.JaxWsServiceFactoryBean;
 
 /**
  * Thread class for managing the polling of operations.
@@ -119,11 +120,12 @@ public class CallbackPollThread extends Thread
 
       // Snapshot of the IDs for this request; entries added after this point are polled in the
       // next round.
-      final String[] ids = new String[getCallbackIds().size()];
+      final IdCallbackPair[] pairs = getCallbackIds().toArray(new IdCallbackPair[0]);
+      final String[] ids = new String[pairs.length];
 
-      for (int i = 0; i < getCallbackIds().size(); ++i)
+      for (int i = 0; i < ids.length; ++i)
       {
-        ids[i] = getCallbackIds().get(i).getId();
+        ids[i] = pairs[i].getId();
       }
 
       LOGGER.debug(
@@ -250,13 +252,13 @@ public class CallbackPollThread extends Thread
       // just in case we didn't get an update tag check for one here
       if (null != result.getLastUpdate())
       {
-        // Keeps the lowest tag seen, because a stored tag is replaced only by a smaller one. For
-        // example, stored 7 with result 5 gives 5; result 9 leaves 7.
-        if (null == getLastUpdate())
+        // Keeps the highest tag seen, so the next poll returns only messages newer than those
+        // already delivered. For example, stored 7 with result 9 gives 9; result 5 leaves 7.
+        if (null == lastUpdate)
         {
           setLastUpdate(result.getLastUpdate());
         }
-        else if (result.getLastUpdate().getTag() < getLastUpdate().getTag())
+        else if (result.getLastUpdate().getTag() > getLastUpdate().getTag())
         {
           setLastUpdate(result.getLastUpdate());
         }
@@ -392,6 +394,8 @@ public class CallbackPollThread extends Thread
     try
     {
       final ClientProxyFactoryBean factory = new ClientProxyFactoryBean();
+      // The service is published with JAX-WS annotations, which only this service factory reads
+      factory.setServiceFactory(new JaxWsServiceFactoryBean());
       factory.setServiceClass(OperationService.class);
       factory.setAddress(url);
       setOperationService((OperationService)factory.create());
