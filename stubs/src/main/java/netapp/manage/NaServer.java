@@ -41,11 +41,11 @@ import org.xml.sax.SAXException;
 public class NaServer {
 
     /** Style: the admin user and password are sent with each request. */
-    public static final int STYLE_LOGIN_PASSWORD = 1;
+    private static final int STYLE_LOGIN_PASSWORD = 1;
     /** Server type of a storage system, the default. */
-    public static final int SERVER_TYPE_STORAGE = 1;
+    private static final int SERVER_TYPE_STORAGE = 1;
     /** Server type of a storage management server. */
-    public static final int SERVER_TYPE_MANAGEMENT = 4;
+    private static final int SERVER_TYPE_MANAGEMENT = 4;
 
     private static final int DEFAULT_PORT = 80;
     private static final int TIMEOUT_MILLIS = 60000;
@@ -56,7 +56,6 @@ public class NaServer {
     private String password;
     private boolean keepAlive;
     private int style = STYLE_LOGIN_PASSWORD;
-    private int transportType;
     private int serverType = SERVER_TYPE_STORAGE;
 
     /**
@@ -86,7 +85,6 @@ public class NaServer {
      * Kept for the callers; this replacement speaks plain HTTP whatever the type.
      */
     public void setTransportType(int transportType) {
-        this.transportType = transportType;
     }
 
     public void setServerType(int serverType) {

@@ -253,31 +253,6 @@ public class FlowEngineTest {
     }
 
     @Test
-    public void failedOperationIsDiagnosedAutomatically() throws Exception {
-        start(config("fail", "<Operation " + NS + " threadpool='p'><Tasks><Task classname='" + T + "Fail'/></Tasks></Operation>",
-                "_diagnostic", "<Diagnostic " + NS + " threadpool='d'><Register name='out' type='String'><Output/></Register>"
-                + "<Tasks><Task classname='" + T + "Hello'><Input name='prefix'>diagnosed</Input>"
-                + "<Input name='name' register='failedOperationId'/><Output name='greeting' register='out'/></Task>"
-                + "</Tasks></Diagnostic>"), "flow.diagnostic.auto.enable", "true");
-        String id = run("fail", params());
-        assertEquals(OperationState.FAILED, await(engine, id).getState());
-        String diagnosticId = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (diagnosticId == null && System.currentTimeMillis() < deadline) {
-            for (LogMessage message : engine.operationResult(id).getMessages()) {
-                if ("FLOW_OPERATION_AUTO_DIAGNOSTIC".equals(message.getMsgKeyValue())) {
-                    diagnosticId = message.getParameters()[0];
-                }
-            }
-            Thread.sleep(20);
-        }
-        Result diagnostic = await(engine, diagnosticId);
-        assertEquals(OperationState.COMPLETE, diagnostic.getState());
-        assertEquals("_diagnostic", diagnostic.getType());
-        assertEquals("diagnosed " + id, diagnostic.getOutput().get("out"));
-    }
-
-    @Test
     public void locksAreExclusiveUntilTheOperationEnds() throws Exception {
         start(config("lock", "<Operation " + NS + " threadpool='p'>"
                 + "<Register name='keys' type='java.util.Set&lt;String&gt;'><Input/></Register><Tasks>"

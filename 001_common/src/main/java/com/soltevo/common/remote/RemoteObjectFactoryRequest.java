@@ -32,11 +32,6 @@ public class RemoteObjectFactoryRequest
                 Arrays.asList(registryHost, registryPort, guid));
     }
 
-    public void setClasspath(String classpath)
-    {
-        this.classpath = classpath;
-    }
-
     /**
      * @param jvmArguments options put before the main class, such as -D settings
      */

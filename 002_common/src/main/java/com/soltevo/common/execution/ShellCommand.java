@@ -1,5 +1,7 @@
 package com.soltevo.common.execution;
 
+import com.soltevo.common.util.CollectionUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,13 +45,6 @@ public class ShellCommand implements ShellRunnable {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        for (String argument : arguments) {
-            if (builder.length() > 0) {
-                builder.append(' ');
-            }
-            builder.append(argument);
-        }
-        return builder.toString();
+        return CollectionUtils.collectionToString(arguments, " ");
     }
 }

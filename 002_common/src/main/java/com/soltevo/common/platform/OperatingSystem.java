@@ -37,7 +37,7 @@ public abstract class OperatingSystem {
         try {
             return (OperatingSystem) Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Unsupported platform " + osName, e);
+            throw new IllegalStateException(logger.error(MsgKey.PLATFORM_UNSUPPORTED, e, osName), e);
         }
     }
 

@@ -84,25 +84,12 @@ public final class ClassUtils {
         }
     }
 
+
+    /**
+     * @return the wrapper class of a primitive class, other classes as they are
+     */
     private static Class<?> wrapper(Class<?> c) {
-        if (!c.isPrimitive()) {
-            return c;
-        } else if (c == int.class) {
-            return Integer.class;
-        } else if (c == long.class) {
-            return Long.class;
-        } else if (c == boolean.class) {
-            return Boolean.class;
-        } else if (c == short.class) {
-            return Short.class;
-        } else if (c == byte.class) {
-            return Byte.class;
-        } else if (c == char.class) {
-            return Character.class;
-        } else if (c == float.class) {
-            return Float.class;
-        }
-        return Double.class;
+        return org.apache.commons.lang.ClassUtils.primitiveToWrapper(c);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.soltevo.common.util;
 
+import com.soltevo.common.MsgKey;
+import com.soltevo.common.logging.NALogger;
+
 import java.io.File;
 
 /**
@@ -7,6 +10,8 @@ import java.io.File;
  * ConfigBundle and converts the text to the type.
  */
 public class ConfigProperty<T> {
+
+    private static final NALogger LOGGER = NALogger.getLogger(ConfigProperty.class);
 
     private final Class<T> type;
     private final String property;
@@ -54,10 +59,6 @@ public class ConfigProperty<T> {
         return new ConfigProperty<Long>(Long.class, property, defaultValue);
     }
 
-    public static ConfigProperty<File> fileProperty(String property) {
-        return fileProperty(property, null);
-    }
-
     public static ConfigProperty<File> fileProperty(String property, File defaultValue) {
         return new ConfigProperty<File>(File.class, property, defaultValue);
     }
@@ -75,8 +76,8 @@ public class ConfigProperty<T> {
         try {
             return type.cast(ClassUtils.createObject(type, value.trim()));
         } catch (RuntimeException e) {
-            throw new IllegalArgumentException("Property " + property + " = '" + value
-                    + "' is not a " + type.getSimpleName(), e);
+            throw new IllegalArgumentException(LOGGER.error(MsgKey.UTIL_CONFIG_EXCEPTION_LOADING_PROPERTY, e,
+                    property, value), e);
         }
     }
 

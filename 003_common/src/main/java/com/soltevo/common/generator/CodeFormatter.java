@@ -17,21 +17,6 @@ public interface CodeFormatter {
     String newLine();
 
     /**
-     * @return a marker comment for code that needs fixing
-     */
-    String fixMe();
-
-    /**
-     * @return a marker comment for unfinished code
-     */
-    String toDo();
-
-    /**
-     * @return the type written where no type is known
-     */
-    String defaultType();
-
-    /**
      * @return a marker that may appear anywhere in the generated code, the same on every call
      */
     String guid();

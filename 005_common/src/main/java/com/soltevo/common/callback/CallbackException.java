@@ -10,27 +10,10 @@ public class CallbackException extends Exception
   private static final long serialVersionUID = 1L;
 
   /**
-   * @param message the reason
-   */
-  public CallbackException(final String message)
-  {
-    super(message);
-  }
-
-  /**
    * @param cause the failure of the proxy or of the remote call
    */
   public CallbackException(final Throwable cause)
   {
     super(cause);
-  }
-
-  /**
-   * @param message the reason
-   * @param cause the failure of the proxy or of the remote call
-   */
-  public CallbackException(final String message, final Throwable cause)
-  {
-    super(message, cause);
   }
 }

@@ -30,14 +30,6 @@ public class ServerEndPoint
   protected String path;
 
   /**
-   * Default constructor; the parts are set through the setters.
-   */
-  public ServerEndPoint()
-  {
-    // do nothing
-  }
-
-  /**
    * Constructor for initializing the object.
    * 
    * @param protocol protocol, such as http
@@ -47,10 +39,10 @@ public class ServerEndPoint
    */
   public ServerEndPoint(final String protocol, final String hostname, final int port, final String path)
   {
-    setProtocol(protocol);
-    setHostname(hostname);
-    setPort(port);
-    setPath(path);
+    this.protocol = protocol;
+    this.hostname = hostname;
+    this.port = port;
+    this.path = path;
   }
 
   /**
@@ -62,27 +54,11 @@ public class ServerEndPoint
   }
 
   /**
-   * @param protocol the protocol, such as http
-   */
-  public void setProtocol(final String protocol)
-  {
-    this.protocol = protocol;
-  }
-
-  /**
    * @return the host name
    */
   public String getHostname()
   {
     return hostname;
-  }
-
-  /**
-   * @param hostname the host name or address
-   */
-  public void setHostname(final String hostname)
-  {
-    this.hostname = hostname;
   }
 
   /**
@@ -94,27 +70,11 @@ public class ServerEndPoint
   }
 
   /**
-   * @param port the port
-   */
-  public void setPort(final int port)
-  {
-    this.port = port;
-  }
-
-  /**
    * @return the path, without the leading slash
    */
   public String getPath()
   {
     return path;
-  }
-
-  /**
-   * @param path the path, without the leading slash
-   */
-  public void setPath(final String path)
-  {
-    this.path = path;
   }
 
   @Override

@@ -19,9 +19,6 @@ public class DefaultErrorHandler implements ErrorHandler {
 
     private final List<SAXParseException> errors = new ArrayList<SAXParseException>();
 
-    public DefaultErrorHandler() {
-    }
-
     @Override
     public void warning(SAXParseException exception) {
         logger.internal("Line %d: %s", exception.getLineNumber(), exception.getMessage());

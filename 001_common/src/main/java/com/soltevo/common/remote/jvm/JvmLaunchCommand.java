@@ -1,5 +1,7 @@
 package com.soltevo.common.remote.jvm;
 
+import com.soltevo.common.util.CollectionUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +44,6 @@ public class JvmLaunchCommand
     @Override
     public String toString()
     {
-        StringBuilder builder = new StringBuilder();
-        for (String part : getCommandLine())
-        {
-            builder.append(builder.length() == 0 ? "" : " ").append(part);
-        }
-        return builder.toString();
+        return CollectionUtils.collectionToString(getCommandLine(), " ");
     }
 }

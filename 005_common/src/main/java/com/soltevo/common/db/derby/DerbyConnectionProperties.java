@@ -1,18 +1,13 @@
 package com.soltevo.common.db.derby;
 
 /**
- * Settings of a connection to an embedded Derby database: its name, whether the first connection
- * creates it, and the user and password (null for none).
+ * Settings of a connection to an embedded Derby database: its name and whether the first connection
+ * creates it. The embedded database takes no user and password.
  */
 public class DerbyConnectionProperties {
 
     private boolean createDatabase;
     private String databaseName;
-    private String user;
-    private String password;
-
-    public DerbyConnectionProperties() {
-    }
 
     public boolean getCreateDatabase() {
         return createDatabase;
@@ -30,19 +25,17 @@ public class DerbyConnectionProperties {
         this.databaseName = databaseName;
     }
 
+    /**
+     * @return null: no user
+     */
     public String getUser() {
-        return user;
+        return null;
     }
 
-    public void setUser(String user) {
-        this.user = user;
-    }
-
+    /**
+     * @return null: no password
+     */
     public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
+        return null;
     }
 }
