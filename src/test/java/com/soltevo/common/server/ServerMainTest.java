@@ -76,8 +76,9 @@ public class ServerMainTest {
         try {
             String firstLine = new BufferedReader(new InputStreamReader(server.getInputStream(),
                     StandardCharsets.UTF_8)).readLine();
-            assertEquals(ResourceBundle.getBundle("common").getString(
-                    MsgKey.SERVER_JETTY_SERVER_STARTED.getPropertyName()), firstLine);
+            // ServerFacade.start prints the started text formatted with the port it was given.
+            assertEquals(String.format(ResourceBundle.getBundle("common").getString(
+                    MsgKey.SERVER_JETTY_SERVER_STARTED.getPropertyName()), PORT), firstLine);
             File runDir = new File(tmp.getRoot(), "var/run");
             File[] pidFiles = runDir.listFiles();
             assertEquals(1, pidFiles.length);
