@@ -66,6 +66,9 @@ public class FlowPersistenceTest {
             + "<Task classname='" + T + "Fail'/></Tasks><AbortTasks><Checkpoint name='undo'/>"
             + "<Task classname='" + T + "Fail' if='breakAbort'/></AbortTasks></Operation>";
 
+    private static final String DEEP = "<Operation " + NS + " threadpool='p'><Tasks>"
+            + "<Task classname='" + T + "Fail'><Input name='depth'>60</Input></Task></Tasks></Operation>";
+
     @BeforeClass
     public static void derbyHome() {
         previousHome = System.getProperty("derby.system.home");
@@ -103,11 +106,15 @@ public class FlowPersistenceTest {
     }
 
     private static Engine embedded() {
+        return embedded("hello", HELLO);
+    }
+
+    private static Engine embedded(String definitionName, String definition) {
         Properties properties = settings("flow.persistence.embedded.storageLocation", folder.getRoot().getPath());
         EmbeddedDerbyPersistenceManager manager = new EmbeddedDerbyPersistenceManager();
         manager.setApplicationContext(new com.soltevo.common.util.ConfigBundle(properties));
         manager.init();
-        return FlowTestTasks.start(config("hello", HELLO), manager, properties);
+        return FlowTestTasks.start(config(definitionName, definition), manager, properties);
     }
 
     @Test
@@ -143,6 +150,20 @@ public class FlowPersistenceTest {
         engine = embedded();
         try {
             assertEquals(Collections.singletonMap("greeting", "Hello World"), engine.operationResult(id).getOutput());
+        } finally {
+            engine.stop();
+        }
+    }
+
+    @Test
+    public void embeddedDerbyKeepsTheMessageOfATaskThatFailsFromADeepStack() throws Exception {
+        Engine engine = embedded("deep", DEEP);
+        try {
+            Result result = await(engine, engine.operationStart("deep", params()).getId());
+            assertEquals(OperationState.FAILED, result.getState());
+            assertTrue(keys(result).contains("FLOW_OPERATION_FAILED"));
+            String failed = result.getMessages().get(keys(result).indexOf("FLOW_OPERATION_FAILED")).getMessage();
+            assertTrue(failed, failed.contains("boom"));
         } finally {
             engine.stop();
         }

@@ -115,15 +115,23 @@ public class FlowTestTasks {
         }
     }
 
-    /** Fails with an exception that offers a client accessible error. */
+    /** Fails with an exception that offers a client accessible error, from depth nested calls. */
     public static class Fail implements Task {
         private String message = "boom";
+        private int depth;
 
         public void setMessage(String message) {
             this.message = message;
         }
 
+        public void setDepth(int depth) {
+            this.depth = depth;
+        }
+
         public void execute() {
+            if (depth-- > 0) {
+                execute();
+            }
             throw new Failure(message);
         }
 

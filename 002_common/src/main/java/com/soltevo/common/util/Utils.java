@@ -1,8 +1,5 @@
 package com.soltevo.common.util;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /**
  * Miscellaneous helpers.
  */
@@ -30,14 +27,16 @@ public final class Utils {
     }
 
     /**
-     * @return the throwable with its causes and stack trace, as text
+     * @return the throwable's class and message followed by each cause's, without stack frames
      */
     public static String prettyString(Throwable t) {
         if (t == null) {
             return "null";
         }
-        StringWriter writer = new StringWriter();
-        t.printStackTrace(new PrintWriter(writer));
-        return writer.toString();
+        StringBuilder text = new StringBuilder(t.toString());
+        for (Throwable cause = t.getCause(); cause != null; cause = cause.getCause()) {
+            text.append("; caused by: ").append(cause);
+        }
+        return text.toString();
     }
 }
