@@ -61,13 +61,17 @@ public class ServerMainTest {
     }
 
     @Test
-    public void unknownOrMissingCommandFails() throws Exception {
+    public void unknownCommandMissingCommandAndStatusOfAnIdlePortFail() throws Exception {
         String[] r = run(tmp.getRoot(), "bogus");
         assertEquals("1", r[0]);
         assertTrue(r[1], r[1].startsWith("Failed: "));
         r = run(tmp.getRoot());
         assertEquals("1", r[0]);
         assertTrue(r[1], r[1].startsWith("Failed: "));
+        r = run(tmp.getRoot(), "status", "-port", String.valueOf(PORT + 20));
+        assertEquals("1", r[0]);
+        assertEquals("Failed: " + ResourceBundle.getBundle("common").getString(
+                MsgKey.SERVER_JETTY_INVALID_PID.getPropertyName()), r[1].trim());
     }
 
     @Test

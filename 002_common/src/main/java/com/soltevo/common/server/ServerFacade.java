@@ -168,8 +168,12 @@ public class ServerFacade {
             ServerDescriptor dummyDescriptor = new ServerDescriptor(getServerName(),0,0);
             dummyDescriptor.setPidDirectory(commonDir + ServerDescriptor.DEFAULT_PID_DIR.getPath());
             LOGGER.internal("Using directory '%s' for retrieving pid files.", dummyDescriptor.getPidDirectory());
-            // The lookup returns null when no pid file has the requested port.
-            jettyServer.setDescriptor(getActiveServerDescriptor(dummyDescriptor, jettyServer));
+            // No pid file with the requested port means no server runs on it.
+            ServerDescriptor foundDescriptor = getActiveServerDescriptor(dummyDescriptor, jettyServer);
+            if (null == foundDescriptor) {
+                throw new ServerException(LOGGER.error(MsgKey.SERVER_JETTY_INVALID_PID));
+            }
+            jettyServer.setDescriptor(foundDescriptor);
             // The found descriptor is pointed at the same common.dir pid directory.
             jettyServer.getDescriptor().setPidDirectory(commonDir + ServerDescriptor.DEFAULT_PID_DIR.getPath());
         }
