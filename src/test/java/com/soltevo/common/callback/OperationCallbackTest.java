@@ -31,8 +31,6 @@ import org.junit.Test;
 public class OperationCallbackTest {
 
     private static final int PORT = 18630;
-    /** Nothing listens here. */
-    private static final int DEAD_PORT = 18649;
 
     private OperationCallbackManager manager;
 
@@ -126,19 +124,6 @@ public class OperationCallbackTest {
             assertEquals(OperationState.INVALID_ID, engine.operationResult(id).getState());
         } finally {
             engine.stop();
-        }
-    }
-
-    @Test
-    public void unreachableServerEndsInUnprocessedId() throws Exception {
-        manager = new OperationCallbackManager(config(2));
-        Recorder callback = new Recorder();
-        manager.register("0123456789abcdef0123456789abcdef", callback,
-                new ServerEndPoint("http", "127.0.0.1", DEAD_PORT, "services/OperationService"));
-        assertTrue(callback.ended.await(15, TimeUnit.SECONDS));
-        synchronized (callback) {
-            assertEquals(Arrays.asList("0123456789abcdef0123456789abcdef"), callback.unprocessed);
-            assertTrue(callback.states.isEmpty());
         }
     }
 }

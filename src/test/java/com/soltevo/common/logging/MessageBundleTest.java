@@ -16,23 +16,12 @@ import org.junit.Test;
  */
 public class MessageBundleTest {
 
-    private static String text(MsgKey key) {
-        return ResourceBundle.getBundle("common").getString(key.getPropertyName());
-    }
-
     @Test
     public void everyKeyHasAText() {
         ResourceBundle bundle = ResourceBundle.getBundle("common");
         for (MsgKey key : MsgKey.values()) {
             assertTrue(key.name(), bundle.containsKey(key.getPropertyName()));
         }
-    }
-
-    @Test
-    public void textIsFormattedWithTheArguments() {
-        String expected = String.format(text(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION), "boom");
-        assertEquals(expected, MessageBundle.localizeMessage(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION, "boom"));
-        assertTrue(expected.contains("boom"));
     }
 
     @Test

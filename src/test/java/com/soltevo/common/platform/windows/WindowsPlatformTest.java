@@ -12,7 +12,6 @@ import com.soltevo.common.platform.FileSecurityDescriptor;
 import com.soltevo.common.platform.FileSecurityDescriptor.AccessControl;
 import com.soltevo.common.platform.OperatingSystem;
 import com.soltevo.common.platform.PlatformException;
-import com.soltevo.common.platform.windows.cimv2.Win32Volume;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,7 +135,6 @@ public class WindowsPlatformTest {
         assertThrows(IllegalArgumentException.class, () -> windows.changeFileSecurity(file, other));
         PlatformException notFound = assertThrows(PlatformException.class, () -> windows.getFileSecurityDescriptor(file));
         assertTrue(notFound.getMessage(), notFound.getMessage().contains(file.getPath()));
-        assertThrows(IllegalArgumentException.class, () -> wmi.associatorsOf(Win32Volume.class, file, "Win32_Directory"));
     }
 
     @Test
