@@ -9,30 +9,30 @@ import java.util.Map;
  */
 public class Cache<K, V> {
 
-    private final String name;
-    private final Map<K, V> entries = new HashMap<K, V>();
+	private final String name;
+	private final Map<K, V> entries = new HashMap<K, V>();
 
-    /**
-     * @param name the cache's name, e.g. "com.soltevo.common.flow:name=JDBCContextCache"
-     */
-    public Cache(String name) {
-        this.name = name;
-    }
+	/**
+	 * @param name the cache's name, e.g. "com.soltevo.common.flow:name=JDBCContextCache"
+	 */
+	public Cache(String name) {
+		this.name = name;
+	}
 
-    public synchronized V get(K key) {
-        return entries.get(key);
-    }
+	public synchronized V get(K key) {
+		return entries.get(key);
+	}
 
-    public synchronized V put(K key, V value) {
-        return entries.put(key, value);
-    }
+	public synchronized V put(K key, V value) {
+		return entries.put(key, value);
+	}
 
-    public synchronized V remove(K key) {
-        return entries.remove(key);
-    }
+	public synchronized V remove(K key) {
+		return entries.remove(key);
+	}
 
-    @Override
-    public synchronized String toString() {
-        return name + " (" + entries.size() + " entries)";
-    }
+	@Override
+	public synchronized String toString() {
+		return name + " (" + entries.size() + " entries)";
+	}
 }

@@ -14,30 +14,30 @@ import java.util.regex.Pattern;
  */
 public final class FileUtils {
 
-    private FileUtils() {
-    }
+	private FileUtils() {
+	}
 
-    /**
-     * Matches each line of a text file against a pattern.
-     * 
-     * @param pattern the pattern a whole line must match
-     * @param file the file to read
-     * @return one matcher per matching line, in file order, ready for {@link Matcher#group(int)}
-     * @throws IOException when the file cannot be read
-     */
-    public static List<Matcher> matchLines(Pattern pattern, File file) throws IOException {
-        List<Matcher> matches = new ArrayList<Matcher>();
-        BufferedReader reader = new BufferedReader(new FileReader(file));
-        try {
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                Matcher matcher = pattern.matcher(line);
-                if (matcher.matches()) {
-                    matches.add(matcher);
-                }
-            }
-        } finally {
-            reader.close();
-        }
-        return matches;
-    }
+	/**
+	 * Matches each line of a text file against a pattern.
+	 * 
+	 * @param pattern the pattern a whole line must match
+	 * @param file the file to read
+	 * @return one matcher per matching line, in file order, ready for {@link Matcher#group(int)}
+	 * @throws IOException when the file cannot be read
+	 */
+	public static List<Matcher> matchLines(Pattern pattern, File file) throws IOException {
+		List<Matcher> matches = new ArrayList<Matcher>();
+		BufferedReader reader = new BufferedReader(new FileReader(file));
+		try {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				Matcher matcher = pattern.matcher(line);
+				if (matcher.matches()) {
+					matches.add(matcher);
+				}
+			}
+		} finally {
+			reader.close();
+		}
+		return matches;
+	}
 }

@@ -5,18 +5,18 @@ package com.soltevo.common.util;
  */
 public class Pid {
 
-    private final int value;
+	private final int value;
 
-    public Pid() {
-        value = (int) ProcessHandle.current().pid();
-    }
+	public Pid() {
+		value = (int) ProcessHandle.current().pid();
+	}
 
-    public int getValue() {
-        return value;
-    }
+	public int getValue() {
+		return value;
+	}
 
-    @Override
-    public String toString() {
-        return String.valueOf(value);
-    }
+	@Override
+	public String toString() {
+		return String.valueOf(value);
+	}
 }

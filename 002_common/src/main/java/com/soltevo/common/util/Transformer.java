@@ -5,5 +5,5 @@ package com.soltevo.common.util;
  */
 public interface Transformer<R, S> {
 
-    S transform(R r);
+	S transform(R r);
 }

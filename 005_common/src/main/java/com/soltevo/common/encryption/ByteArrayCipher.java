@@ -5,15 +5,15 @@ package com.soltevo.common.encryption;
  */
 public interface ByteArrayCipher {
 
-    /**
-     * @param plain the bytes to encrypt
-     * @return the encrypted bytes
-     */
-    byte[] encrypt(byte[] plain);
+	/**
+	 * @param plain the bytes to encrypt
+	 * @return the encrypted bytes
+	 */
+	byte[] encrypt(byte[] plain);
 
-    /**
-     * @param encrypted bytes that encrypt gave
-     * @return the plain bytes
-     */
-    byte[] decrypt(byte[] encrypted);
+	/**
+	 * @param encrypted bytes that encrypt gave
+	 * @return the plain bytes
+	 */
+	byte[] decrypt(byte[] encrypted);
 }

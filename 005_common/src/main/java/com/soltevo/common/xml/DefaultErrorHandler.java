@@ -15,36 +15,36 @@ import org.xml.sax.SAXParseException;
  */
 public class DefaultErrorHandler implements ErrorHandler {
 
-    private static final NALogger logger = NALogger.getLogger(DefaultErrorHandler.class);
+	private static final NALogger logger = NALogger.getLogger(DefaultErrorHandler.class);
 
-    private final List<SAXParseException> errors = new ArrayList<SAXParseException>();
+	private final List<SAXParseException> errors = new ArrayList<SAXParseException>();
 
-    @Override
-    public void warning(SAXParseException exception) {
-        logger.internal("Line %d: %s", exception.getLineNumber(), exception.getMessage());
-    }
+	@Override
+	public void warning(SAXParseException exception) {
+		logger.internal("Line %d: %s", exception.getLineNumber(), exception.getMessage());
+	}
 
-    @Override
-    public void error(SAXParseException exception) {
-        errors.add(exception);
-    }
+	@Override
+	public void error(SAXParseException exception) {
+		errors.add(exception);
+	}
 
-    @Override
-    public void fatalError(SAXParseException exception) {
-        errors.add(exception);
-    }
+	@Override
+	public void fatalError(SAXParseException exception) {
+		errors.add(exception);
+	}
 
-    /**
-     * @return true when an error or fatal error was reported
-     */
-    public boolean hasErrors() {
-        return !errors.isEmpty();
-    }
+	/**
+	 * @return true when an error or fatal error was reported
+	 */
+	public boolean hasErrors() {
+		return !errors.isEmpty();
+	}
 
-    /**
-     * @return the errors and fatal errors in the order they were reported
-     */
-    public List<SAXParseException> getErrors() {
-        return Collections.unmodifiableList(errors);
-    }
+	/**
+	 * @return the errors and fatal errors in the order they were reported
+	 */
+	public List<SAXParseException> getErrors() {
+		return Collections.unmodifiableList(errors);
+	}
 }

@@ -9,7 +9,8 @@ import org.apache.commons.cli2.CommandLine;
 /**
  * Checks the value that a binding takes from the command line, one method per kind of binding.
  */
-public interface Validator {
+public interface Validator
+{
 
     void validate(PrimitiveObjectBinding primitiveObjectBinding, CommandLine commandLine)
             throws ValidationException;

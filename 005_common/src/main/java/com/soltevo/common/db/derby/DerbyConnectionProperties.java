@@ -6,36 +6,36 @@ package com.soltevo.common.db.derby;
  */
 public class DerbyConnectionProperties {
 
-    private boolean createDatabase;
-    private String databaseName;
+	private boolean createDatabase;
+	private String databaseName;
 
-    public boolean getCreateDatabase() {
-        return createDatabase;
-    }
+	public boolean getCreateDatabase() {
+		return createDatabase;
+	}
 
-    public void setCreateDatabase(boolean createDatabase) {
-        this.createDatabase = createDatabase;
-    }
+	public void setCreateDatabase(boolean createDatabase) {
+		this.createDatabase = createDatabase;
+	}
 
-    public String getDatabaseName() {
-        return databaseName;
-    }
+	public String getDatabaseName() {
+		return databaseName;
+	}
 
-    public void setDatabaseName(String databaseName) {
-        this.databaseName = databaseName;
-    }
+	public void setDatabaseName(String databaseName) {
+		this.databaseName = databaseName;
+	}
 
-    /**
-     * @return null: no user
-     */
-    public String getUser() {
-        return null;
-    }
+	/**
+	 * @return null: no user
+	 */
+	public String getUser() {
+		return null;
+	}
 
-    /**
-     * @return null: no password
-     */
-    public String getPassword() {
-        return null;
-    }
+	/**
+	 * @return null: no password
+	 */
+	public String getPassword() {
+		return null;
+	}
 }
