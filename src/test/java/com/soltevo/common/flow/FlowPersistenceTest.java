@@ -161,8 +161,9 @@ public class FlowPersistenceTest {
         try {
             Result result = await(engine, engine.operationStart("deep", params()).getId());
             assertEquals(OperationState.FAILED, result.getState());
-            assertTrue(keys(result).contains("FLOW_OPERATION_FAILED"));
-            String failed = result.getMessages().get(keys(result).indexOf("FLOW_OPERATION_FAILED")).getMessage();
+            int failedAt = keys(result).indexOf("FLOW_OPERATION_FAILED");
+            assertTrue(failedAt >= 0);
+            String failed = result.getMessages().get(failedAt).getMessage();
             assertTrue(failed, failed.contains("boom"));
         } finally {
             engine.stop();

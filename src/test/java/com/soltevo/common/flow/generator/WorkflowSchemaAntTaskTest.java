@@ -43,6 +43,5 @@ public class WorkflowSchemaAntTaskTest {
         String text = new String(Files.readAllBytes(schema.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("<xs:element name=\"DeleteTree\" substitutionGroup=\"fc:Task\">"));
         assertTrue(text, text.contains("fixed=\"com.soltevo.common.flow.tasks.AcquireLock\""));
-
     }
 }
