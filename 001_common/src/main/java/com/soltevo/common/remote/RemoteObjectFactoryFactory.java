@@ -115,7 +115,10 @@ public class RemoteObjectFactoryFactory
             RemoteObjectFactory remoteObjectFactory = lookupRemoteObjectFactory(jvmLaunchResult, remoteObjectFactoryGUID);
             // The GUID is recorded only after a successful lookup, so
             // destroyAllSpawnedRemoteObjectFactories never targets a failed spawn.
-            spawnedRemoteObjectFactoryGUIDs.add(remoteObjectFactoryGUID);
+            synchronized (spawnedRemoteObjectFactoryGUIDs)
+            {
+                spawnedRemoteObjectFactoryGUIDs.add(remoteObjectFactoryGUID);
+            }
             return remoteObjectFactory;
         }
         catch (RuntimeException e)
@@ -244,7 +247,12 @@ public class RemoteObjectFactoryFactory
         logger.internal("Destroying all spawned RemoteObjectFactories");
         // Each failure is only logged, so one unreachable factory does not stop the rest. The set
         // is not cleared afterwards.
-        for (GUID remoteObjectFactoryGUID : spawnedRemoteObjectFactoryGUIDs){
+        Set<GUID> guids;
+        synchronized (spawnedRemoteObjectFactoryGUIDs)
+        {
+            guids = new HashSet<GUID>(spawnedRemoteObjectFactoryGUIDs);
+        }
+        for (GUID remoteObjectFactoryGUID : guids){
             try
             {
                 RemoteObjectFactory remoteObjectFactory = (RemoteObjectFactory)remoteObjectFactoryRegistry.lookup(remoteObjectFactoryGUID.toString());
