@@ -159,8 +159,14 @@ public class UsageHelpPrinter
     {
       try
       {
-        props.load(iStream);
-        iStream.close();
+        try
+        {
+          props.load(iStream);
+        }
+        finally
+        {
+          iStream.close();
+        }
       }
       catch (IOException e)
       {
