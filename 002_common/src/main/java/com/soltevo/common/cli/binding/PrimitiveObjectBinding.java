@@ -101,7 +101,18 @@ public class PrimitiveObjectBinding extends ObjectBinding
           convertedValue = hydrateEnum(value, classType);
         }
         else
-          convertedValue = ClassUtils.createObject(classType, value);
+        {
+          try
+          {
+            convertedValue = ClassUtils.createObject(classType, value);
+          }
+          catch (IllegalArgumentException iae)
+          {
+            logger.error(MsgKey.CLI_BASE_NUMERIC_PARAMETER_REQUIRED, value, getOptionDisplay());
+            logger.internal(iae.getLocalizedMessage());
+            throw new ValidationException(getOptionDisplay());
+          }
+        }
         
         // Array.set unwraps the converted value when the component type is primitive.
         Array.set(arrayInstance, i, convertedValue);
