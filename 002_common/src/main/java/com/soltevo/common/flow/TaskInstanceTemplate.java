@@ -110,7 +110,11 @@ class TaskInstanceTemplate implements ExecutionStep
       }
 
       // Load the failure strategy.
-      failureStrategy = FailureStrategy.valueOf(DOMUtils.getAttribute(xml, "failureStrategy"));
+      String strategyName = DOMUtils.getAttribute(xml, "failureStrategy");
+      if (strategyName != null)
+      {
+         failureStrategy = FailureStrategy.valueOf(strategyName);
+      }
 
       // Add the inputs and outputs from the XML.
       for(Node child = xml.getFirstChild(); child != null; child = child.getNextSibling())
@@ -887,7 +891,7 @@ class TaskInstanceTemplate implements ExecutionStep
             }
 
             // Add the getter method output value to the collection.
-            if (ClassUtils.typeAssignableFromCollection(obj.getClass()))
+            if (obj != null && ClassUtils.typeAssignableFromCollection(obj.getClass()))
             {
                collection.addAll((Collection<Object>)obj);
             }
