@@ -53,7 +53,7 @@ public class MessageBundle {
     /**
      * @return MessageBundle; get the MessageBundle instance for the class of the given key
      */
-    static MessageBundle getInstance(MessageKey key) {
+    static synchronized MessageBundle getInstance(MessageKey key) {
         @SuppressWarnings("unchecked")
         Class<? extends MessageKey> clazz = (Class<? extends MessageKey>)key.getClass();
         // One bundle per key class, built on first use and reused afterwards.
@@ -80,11 +80,11 @@ public class MessageBundle {
             String args = Arrays.deepToString(params);
             result = key.toString() + " " + args;
             // This call resolves to internal(String, Throwable, Object...), which runs the text
-            // through String.format again. Doubling % keeps the message template literal in that
+            // through String.format again. Doubling % keeps the whole text literal in that
             // second pass.
-            logger.internal("Exception while formatting " + key.toString() + " "
-                    + localizeMessage(key).replaceAll("%", "%%") + " " + args + " : "
-                    + e.getLocalizedMessage(), e);
+            logger.internal(("Exception while formatting " + key.toString() + " "
+                    + localizeMessage(key) + " " + args + " : "
+                    + e.getLocalizedMessage()).replace("%", "%%"), e);
         }
         return result;
     }
