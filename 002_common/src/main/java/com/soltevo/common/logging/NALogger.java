@@ -57,7 +57,7 @@ public class NALogger {
         return getLogger(clazz.getName());
     }
 
-    public static NALogger getLogger(final String clazz) {
+    public static synchronized NALogger getLogger(final String clazz) {
         NALogger logger = loggers.get(clazz);
         if (logger == null) {
             logger = new NALogger(clazz);
