@@ -292,6 +292,7 @@ public class OperatingSystemImpl extends com.soltevo.common.platform.unix.Operat
 					}
 				}
 			}
+			in.close();
 		} catch (IOException e) {
 			// if we get an IOException, just leave version as 0.0
 			// and hope for the best.
