@@ -50,6 +50,7 @@ public abstract class RawDevicesFile {
                 }
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             // This isn't an error, since raw devices created by this tool
             // may not exist in this system yet.
@@ -97,6 +98,9 @@ public abstract class RawDevicesFile {
             printWriter.println(COMMENT_PREFIX + comment);
             printWriter.println(mappingToEntry(mapping));
             printWriter.close();
+            if (printWriter.checkError()) {
+                throw new IOException("Error writing raw devices file");
+            }
         } catch (IOException e) {
             String msg = logger.error(MsgKey.PLATFORM_RAW_DEVICE_MAPPER_CANNOT_WRITE_RAW_DEVICE_FILE, getFile().getAbsolutePath(), Utils.prettyString(e));
             throw new PlatformException(msg, e);
@@ -118,11 +122,13 @@ public abstract class RawDevicesFile {
                 if (mappingInFile != null && mappingInFile.getRawDevice().equals(rawDeviceMapping.getRawDevice())) {
                     // To remove the mapping, we remove the mapping and the comment that was right before it.
                     if (output.isEmpty()) {
+                        bufferedReader.close();
                         String msg = logger.error(MsgKey.PLATFORM_RAW_DEVICE_MAPPER_NOT_NETAPP_GENERATED, line);
                         throw new PlatformException(msg);
                     }
                     String previousLine = output.get(output.size() - 1);
                     if (!previousLine.startsWith(COMMENT_PREFIX + commentStart) && !previousLine.matches(COMMENT_1_1_1)) {
+                        bufferedReader.close();
                         String msg = logger.error(MsgKey.PLATFORM_RAW_DEVICE_MAPPER_NOT_NETAPP_GENERATED, line);
                         throw new PlatformException(msg);
                     }
@@ -138,6 +144,9 @@ public abstract class RawDevicesFile {
                 printWriter.println(line);
             }
             printWriter.close();
+            if (printWriter.checkError()) {
+                throw new IOException("Error writing raw devices file");
+            }
         } catch (FileNotFoundException e) {
             // This isn't an error, since raw devices created by this tool
             // may not exist in this system yet.
