@@ -57,13 +57,17 @@ public class SmBiosParser {
         // Each call opens its own /dev/mem handle.
         SmBiosParser parser = new SmBiosParser();
 
-        parser.seekToTableOffset();
+        try {
+            parser.seekToTableOffset();
 
-        parser.findSystemInformationTable();
+            parser.findSystemInformationTable();
 
-        SystemInformationHeader header = SystemInformationHeader.read(parser.getMemoryFile());
+            SystemInformationHeader header = SystemInformationHeader.read(parser.getMemoryFile());
 
-        return header.getUuid();
+            return header.getUuid();
+        } finally {
+            parser.getMemoryFile().close();
+        }
     }
 
 
