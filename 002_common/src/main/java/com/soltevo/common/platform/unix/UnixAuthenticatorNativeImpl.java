@@ -77,17 +77,18 @@ public class UnixAuthenticatorNativeImpl implements Authenticator {
      * @return boolean whether they can authenticate
      */
     public boolean authenticate(String username, String password) {
-        // after authentication errorMessage=null means success
-        setErrorMessage(null);
+        boolean authenticated;
         // don't allow multiple concurrent auth requests
         synchronized (AUTH_LOCK) {
+            // after authentication errorMessage=null means success
+            setErrorMessage(null);
             // The lock is static, so native calls are serialized across all instances, not just
             // this one.
             nativeAuthenticate(serviceName, username, password);
+            // Success is judged only by the message staying null. Any non-null message, even an
+            // empty one, counts as a denial.
+            authenticated = (errorMessage == null);
         }
-        // Success is judged only by the message staying null. Any non-null message, even an empty
-        // one, counts as a denial.
-        boolean authenticated = (errorMessage == null);
         if (authenticated) {
             logger.internal("authenticate: User '%s' granted access.", username);
         } else {
