@@ -146,10 +146,13 @@ public abstract class AbstractJettyServer implements Server {
     public void stop() {
         try {
             // With no in-process server, the target is another process. It is found by matching
-            // the configured port against the pid-file descriptors, so getDescriptor() must
-            // already be set here.
+            // the configured port against the pid-file descriptors, so a descriptor is created
+            // here when none has been set yet.
             if (null == getServer()) {
                 loadConfiguration();
+                if (null == getDescriptor()) {
+                    setDescriptor(new ServerDescriptor(getServerName(), new Pid().getValue(), port));
+                }
                 List<ServerDescriptor> descriptors = getDescriptor().getAllDescriptors();
                 ServerDescriptor foundDescriptor = null;
                 for (ServerDescriptor descrip : descriptors) {
@@ -178,7 +181,7 @@ public abstract class AbstractJettyServer implements Server {
             }
         } catch (Exception e) {
             throw new ServerException(MessageBundle.localizeMessage(MsgKey.SERVER_JETTY_SERVER_STOP_FAILED,
-                    e.getMessage()));
+                    e.getMessage()), e);
         }
     }
 
