@@ -31,14 +31,16 @@ public class ServerMainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Starts ServerMain with the arguments; common.dir is the temporary folder. */
+    /** Starts ServerMain with the arguments; common.dir is the temporary folder, if given. */
     static Process start(File commonDir, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-opens", "java.base/java.lang=ALL-UNNAMED",
-                "-Dcommon.dir=" + commonDir.getAbsolutePath(),
                 "-cp", System.getProperty("java.class.path"),
                 ServerMain.class.getName()));
+        if (commonDir != null) {
+            cmd.add(1, "-Dcommon.dir=" + commonDir.getAbsolutePath());
+        }
         cmd.addAll(Arrays.asList(args));
         return new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
     }
@@ -68,10 +70,16 @@ public class ServerMainTest {
         r = run(tmp.getRoot());
         assertEquals("1", r[0]);
         assertTrue(r[1], r[1].startsWith("Failed: "));
+        String invalidPid = ResourceBundle.getBundle("common").getString(MsgKey.SERVER_JETTY_INVALID_PID.getPropertyName());
         r = run(tmp.getRoot(), "status", "-port", String.valueOf(PORT + 20));
         assertEquals("1", r[0]);
-        assertEquals("Failed: " + ResourceBundle.getBundle("common").getString(
-                MsgKey.SERVER_JETTY_INVALID_PID.getPropertyName()), r[1].trim());
+        assertEquals("Failed: " + invalidPid, r[1].trim());
+        // Without common.dir, status and stop look in the default pid directory.
+        r = run(null, "status", "-port", String.valueOf(PORT + 20));
+        assertEquals("Failed: " + invalidPid, r[1].trim());
+        r = run(null, "stop", "-port", String.valueOf(PORT + 20));
+        assertEquals("1", r[0]);
+        assertTrue(r[1], r[1].trim().endsWith(invalidPid));
     }
 
     @Test

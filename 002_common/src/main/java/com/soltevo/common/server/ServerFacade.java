@@ -51,10 +51,10 @@ public class ServerFacade {
     private String serverName;
     private String commandName;
     /**
-     * Stays 0 until setPort is called, and only setPort(null) stores -1. A 0 passes the -1 checks
-     * below and is forwarded to the server as port 0.
+     * Stays -1 until setPort is called with a value, which leaves the port choice to the server's
+     * configuration.
      */
-    private int port;
+    private int port = -1;
     private AbstractJettyServer jettyServer;
 
     /**
@@ -162,6 +162,10 @@ public class ServerFacade {
         }
 		
 	  String commonDir = System.getProperty("common.dir");
+        if (null == commonDir && null == jettyServer.getDescriptor()) {
+            // A fresh process has no descriptor: look up the pid files in the default directory.
+            commonDir = "";
+        }
         if (null != commonDir) {
             // This descriptor only locates the pid files. The one returned by the lookup replaces
             // it on the server.
