@@ -61,10 +61,12 @@ public class LazilyAutowiredTest {
         Counter counter;
 
         Greeter setGreeter;
+        int setCalls;
 
         @LazilyAutowired
         public void setOtherGreeter(Greeter greeter) {
             this.setGreeter = greeter;
+            setCalls++;
         }
     }
 
@@ -96,6 +98,7 @@ public class LazilyAutowiredTest {
             assertEquals(0, CREATED.get());
             assertTrue(Proxy.isProxyClass(client.greeter.getClass()));
             assertTrue(Proxy.isProxyClass(client.setGreeter.getClass()));
+            assertEquals(1, client.setCalls);
             assertTrue(client.counter.getClass().getName().contains("CGLIB"));
 
             assertEquals("hello bob", client.greeter.greet("bob"));

@@ -136,6 +136,10 @@ public class LazilyAutowiredAnnotationBeanPostProcessor extends InstantiationAwa
         @Override
         protected void inject(Object bean, String beanName, PropertyValues pvs) throws Throwable {
             if (isField) {
+                // Fields are injected only in the pass after instantiation, which passes no property values
+                if (pvs != null) {
+                    return;
+                }
                 Field field = (Field) member;
                 try {
                     Object proxy = createProxy(beanName, bean, new DependencyDescriptor(field, true));
@@ -145,8 +149,9 @@ public class LazilyAutowiredAnnotationBeanPostProcessor extends InstantiationAwa
                     throw new BeanCreationException("Could not lazily autowire field: " + field, ex);
                 }
             } else {
-                // Skip methods whose property is already given explicitly in the property values
-                if (pd != null && pvs != null && pvs.contains(pd.getName())) {
+                // Methods are injected only in the property values pass; skip those whose property
+                // is already given explicitly
+                if (pvs == null || (pd != null && pvs.contains(pd.getName()))) {
                     return;
                 }
                 Method method = (Method) member;
