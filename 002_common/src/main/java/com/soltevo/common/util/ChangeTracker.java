@@ -75,7 +75,7 @@ public class ChangeTracker<T> {
 	 * @param predicate The predicate to use to filter changes. May be <tt>null</tt>.
 	 * @return The set of all changes since the passed change number.
 	 */
-	public ChangeSet<T> getChanges(long since, Predicate<T> predicate) {
+	public synchronized ChangeSet<T> getChanges(long since, Predicate<T> predicate) {
 		LinkedList<T> results = new LinkedList<T>();
 		// Walks from newest to oldest; addFirst restores oldest-first order. With changes 1 to 5
 		// and since 3, the result is [4, 5] with tag 5, and the tag is the value to pass as since
