@@ -170,13 +170,16 @@ public class ConfigBundle {
 
 				// A resource not found on the class path is skipped without notice.
 				if (stream != null) {
-					// Create a Properties object backed by the ones loaded so far and load the
-					// additional file into it.
-					Properties props = new Properties(returnProps);
-					props.load(stream);
-					stream.close();
+					try {
+						// Create a Properties object backed by the ones loaded so far and load the
+						// additional file into it.
+						Properties props = new Properties(returnProps);
+						props.load(stream);
 
-					returnProps = props;
+						returnProps = props;
+					} finally {
+						stream.close();
+					}
 				}
 			}
 
