@@ -101,7 +101,21 @@ public class EngineConfiguration
             this.getClass().getClassLoader().getResourceAsStream(file);
         if (inputStream != null)
         {
-            setConfigurationByStream(inputStream);
+            try
+            {
+                setConfigurationByStream(inputStream);
+            }
+            finally
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                    // nothing more can be done once the stream is read
+                }
+            }
         }
         else
         {
