@@ -127,6 +127,7 @@ public class JDBCPersistenceManager implements PersistenceManager {
 			this.connectionLogRetryCount = intSetting != null ? intSetting.intValue() : this.connectionLogRetryCount;
 		}
 
+		this.cache = new Cache<String, OperationContext>("com.soltevo.common.flow:name=JDBCContextCache");
 		try {
 			// put operations left RUNNING back into the queue
 			if (requeueOnInit) {
@@ -137,10 +138,10 @@ public class JDBCPersistenceManager implements PersistenceManager {
 			logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_EXCEPTION_DURING_INIT, e.getLocalizedMessage());
 			return;
 		}
-		this.cache = new Cache<String, OperationContext>("com.soltevo.common.flow:name=JDBCContextCache");
 
 		if (this.scavengeInterval > 0) {
 			this.scavengeThread = new Thread(new ScavengeRunnable(), "JDBCPersistenceManager Scavenger");
+			this.scavengeThread.setDaemon(true);
 			this.scavengeThread.start();
 		}
 		valid = true;
@@ -179,6 +180,8 @@ public class JDBCPersistenceManager implements PersistenceManager {
 				try {
 					Thread.sleep(this.connectionRetryIdle);
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 		}
@@ -288,9 +291,11 @@ public class JDBCPersistenceManager implements PersistenceManager {
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				String id = rs.getString("operation_id");
+				closeJdbcResources(rs, ps, null);
 				ps = conn.prepareStatement("UPDATE flow_context SET state = 'RUNNING' WHERE operation_id = ?");
 				ps.setString(1, id);
 				ps.executeUpdate();
+				closeJdbcResources(null, ps, null);
 
 				ps = conn.prepareStatement(
 						"SELECT operation_id, client_request_id, type, create_time, state, hold_until_time, checkpoint, " +
@@ -363,6 +368,9 @@ public class JDBCPersistenceManager implements PersistenceManager {
 			}
 			conn.commit();
 		} catch (SQLException e) {
+			if (conn != null) {
+				try { conn.rollback(); } catch (SQLException se) { }
+			}
 			throw new FlowException(logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_SQL_EXCEPTION_DURING_SAVE, e), e);
 		} finally {
 			closeJdbcResources(rs, ps, conn);
@@ -763,6 +771,7 @@ public class JDBCPersistenceManager implements PersistenceManager {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new FlowException(logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_SQL_EXCEPTION_DURING_LOAD, e), e);
 		} finally {
 			closeJdbcResources(rs, ps, conn);
 		}
@@ -838,7 +847,7 @@ public class JDBCPersistenceManager implements PersistenceManager {
 		private final String[] scrubTables = {"flow_lock", "flow_log", "flow_context"};
 
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				Connection conn = null;
 				PreparedStatement ps = null;
 				ResultSet rs = null;
@@ -885,7 +894,7 @@ public class JDBCPersistenceManager implements PersistenceManager {
 					}
 				}
 				// don't sleep synchronized
-				try { Thread.sleep(JDBCPersistenceManager.this.scavengeInterval * 60 * 1000); } catch (InterruptedException e) {};
+				try { Thread.sleep(JDBCPersistenceManager.this.scavengeInterval * 60 * 1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); };
 			}
 		}
 
