@@ -67,8 +67,8 @@ public class MemoryPersistenceManager implements PersistenceManager {
     }
 
     @Override
-    public OperationContext getContext(String id) {
-        // Not synchronized; accepts either an operation id or a client request id.
+    public synchronized OperationContext getContext(String id) {
+        // Accepts either an operation id or a client request id.
         OperationContext result = null;
         result = contexts.get(id);
         return result;
@@ -109,7 +109,9 @@ public class MemoryPersistenceManager implements PersistenceManager {
 			if (! StringUtils.isEmpty(expiredContext.getClientRequestId())) {
 				contexts.remove(expiredContext.getClientRequestId());
 			}
-			logMessage.remove(expiredContext.getId());
+			synchronized(logMessage) {
+				logMessage.remove(expiredContext.getId());
+			}
 		}
         return result;
     }
@@ -171,7 +173,9 @@ public class MemoryPersistenceManager implements PersistenceManager {
         if (! StringUtils.isEmpty(context.getClientRequestId())) {
         	contexts.remove(context.getClientRequestId());
         }
-        logMessage.remove(context.getId());
+        synchronized(logMessage) {
+            logMessage.remove(context.getId());
+        }
     }
     
     /**
@@ -200,8 +204,17 @@ public class MemoryPersistenceManager implements PersistenceManager {
      */
     @Override
     public List<LogMessage> getMessages(OperationId id) {
-        // Returns the stored list itself, or null when nothing was logged for the id.
-        return logMessage.get(id);
+        // Returns a copy of the stored list, or null when nothing was logged for the id.
+        List<LogMessage> list = null;
+        synchronized(logMessage) {
+            list = logMessage.get(id);
+        }
+        if (list == null) {
+            return null;
+        }
+        synchronized(list) {
+            return new ArrayList<LogMessage>(list);
+        }
     }
 
     @Override
