@@ -245,6 +245,8 @@ public class OperationContext implements Comparable<OperationContext>, Serializa
 
       if (!StringUtils.isEmpty(this.clientRequestId)) {
          MDC.put("clientRequestId", this.clientRequestId);
+      } else {
+         MDC.remove("clientRequestId");
       }
    }
 
