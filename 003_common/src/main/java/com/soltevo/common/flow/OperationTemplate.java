@@ -238,15 +238,19 @@ class OperationTemplate implements StackFrameTemplate {
 
       XmlCursor cursor = taskList.newCursor();
 
-      // Only direct children are visited, in document order. Elements of other kinds make
-      // loadExecutionStep return null and are skipped.
-      for (boolean moved = cursor.toFirstChild(); moved; moved = cursor.toNextSibling()) {
-         XmlObject obj = cursor.getObject();
-         ExecutionStep step = loadExecutionStep(obj);
+      try {
+         // Only direct children are visited, in document order. Elements of other kinds make
+         // loadExecutionStep return null and are skipped.
+         for (boolean moved = cursor.toFirstChild(); moved; moved = cursor.toNextSibling()) {
+            XmlObject obj = cursor.getObject();
+            ExecutionStep step = loadExecutionStep(obj);
 
-         if (step != null) {
-            stepList.add(step);
+            if (step != null) {
+               stepList.add(step);
+            }
          }
+      } finally {
+         cursor.dispose();
       }
 
       return stepList;
