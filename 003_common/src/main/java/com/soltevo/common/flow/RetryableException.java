@@ -50,7 +50,7 @@ public class RetryableException extends RuntimeException {
          Date delayTime = new Date();
          // The delay counts from construction in milliseconds. For example, 30 seconds gives a
          // hold time 30000 ms after now.
-         delayTime.setTime(delayTime.getTime() + (secondsToDelay * 1000));
+         delayTime.setTime(delayTime.getTime() + (secondsToDelay * 1000L));
          setHoldUntilTime(delayTime);
       }
    }
