@@ -176,6 +176,8 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
                                 }
                             } catch (FlowException e) {
                                 logger.error(MsgKey.FLOW_OPERATION_SCHEDULER_EXCEPTION, Threadpool.this.getName(), e.getLocalizedMessage());
+                            } catch (RuntimeException e) {
+                                logger.error(MsgKey.FLOW_OPERATION_SCHEDULER_EXCEPTION, Threadpool.this.getName(), e.getLocalizedMessage());
                             }
                             // The worker is woken even when nothing was found. It then sees no
                             // operation, requeues itself and waits again.
