@@ -9,6 +9,7 @@ import com.soltevo.common.util.StringUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -100,7 +101,8 @@ public class ServiceImplFactory {
     }
 
     /**
-     * Tries three routes in order. Methods declared by OperationService go to the shared impl.
+     * Object's equals, hashCode and toString are answered on the proxy itself; then three routes are
+     * tried in order. Methods declared by OperationService go to the shared impl.
      * One-argument methods named ...Result that return an OperationResult type fetch a result.
      * Everything else starts an operation.
      */
@@ -110,10 +112,25 @@ public class ServiceImplFactory {
         public Object invoke(Object proxy, Method method, Object[] paramArray)
                 throws Throwable {
 
+            if (method.getDeclaringClass().equals(Object.class)) {
+                if (method.getName().equals("equals")) {
+                    return proxy == paramArray[0];
+                }
+                if (method.getName().equals("hashCode")) {
+                    return System.identityHashCode(proxy);
+                }
+                return proxy.getClass().getName() + "@"
+                        + Integer.toHexString(System.identityHashCode(proxy));
+            }
             // Inherited methods keep OperationService as their declaring class, so service
             // interfaces that extend it get these operations.
             if (method.getDeclaringClass().equals(OperationService.class)) {
-                return method.invoke(getOperationService(), paramArray);
+                try {
+                    return method.invoke(getOperationService(), paramArray);
+                }
+                catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
             else if (method.getName().endsWith("Result")
                     && OperationResult.class.isAssignableFrom(method.getReturnType())
