@@ -46,9 +46,12 @@ public class DeleteTree implements Task {
     public static void deleteTree(File file) {
         // Children go first, because File.delete removes only empty directories.
         if (file.isDirectory()) {
-            for (File child: file.listFiles()) {
-                // recursion
-                deleteTree(child);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child: children) {
+                    // recursion
+                    deleteTree(child);
+                }
             }
         }
         if (!file.delete()) {
