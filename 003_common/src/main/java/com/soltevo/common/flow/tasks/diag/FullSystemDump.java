@@ -45,15 +45,18 @@ public class FullSystemDump implements Task {
         // All dumps must run between open and close; the log line below says close finishes a zip
         // file.
         sysInfo.open();
-        sysInfo.dumpJvmInfo();
-        sysInfo.dumpEnv();
-        sysInfo.dumpVersion();
-        // Handed the scratch directory that DefaultDiagnosticSetup outputs as scratchPath.
-        sysInfo.dumpFile(scratchPath);
-        sysInfo.dumpLogFiles();
-        sysInfo.dumpFromXML();
-        logger.internal("closing zip file");
-        sysInfo.close();
+        try {
+            sysInfo.dumpJvmInfo();
+            sysInfo.dumpEnv();
+            sysInfo.dumpVersion();
+            // Handed the scratch directory that DefaultDiagnosticSetup outputs as scratchPath.
+            sysInfo.dumpFile(scratchPath);
+            sysInfo.dumpLogFiles();
+            sysInfo.dumpFromXML();
+        } finally {
+            logger.internal("closing zip file");
+            sysInfo.close();
+        }
     }
 
     @TaskInput
