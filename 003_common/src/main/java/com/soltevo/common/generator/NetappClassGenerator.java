@@ -114,8 +114,11 @@ public class NetappClassGenerator {
         File dir = new File(dirName);
         dir.mkdirs();
         Writer fileWriter = new FileWriter(new File(dir, fileName));
-        writeCode(fileWriter);
-        fileWriter.close();
+        try {
+            writeCode(fileWriter);
+        } finally {
+            fileWriter.close();
+        }
     }
 
     /**
@@ -220,7 +223,7 @@ public class NetappClassGenerator {
             // Listed tags are copied verbatim, so "<b>bold</b>" stays as is, while "<script>"
             // becomes "&lt;script&gt;" and "a < b" becomes "a &lt; b".
             if (m.group(2) != null && allowedHtmlTags.contains(m.group(2).toLowerCase())) {
-                m.appendReplacement(buffer, m.group(1));
+                m.appendReplacement(buffer, Matcher.quoteReplacement(m.group(1)));
             } else {
                 // The backslash replacement is unescaped twice, once by replaceAll and again by
                 // appendReplacement, so each backslash in the comment ends up as two in the
@@ -228,7 +231,8 @@ public class NetappClassGenerator {
                 String rep = m.group(1)
                         .replaceAll("<", "&lt;")
                         .replaceAll(">", "&gt;")
-                        .replaceAll("\\\\", "\\\\\\\\\\\\\\\\");
+                        .replaceAll("\\\\", "\\\\\\\\\\\\\\\\")
+                        .replace("$", "\\$");
                 m.appendReplacement(buffer, rep);
             }
         }
