@@ -38,4 +38,20 @@ public class MessageBundleTest {
         assertEquals(LogLevel.ERROR, heard.get(0).getLevel());
         assertEquals(logged, heard.get(0).localizedMessage());
     }
+
+    @Test
+    public void storedMessageWithAnUnknownKeyOrAHugeNumberIsStillRendered() {
+        LogMessage unknownKey = new LogMessage();
+        unknownKey.setMsgKeyClass(MsgKey.class.getName());
+        unknownKey.setMsgKeyValue("NO_SUCH_KEY");
+        unknownKey.setMessage("stored text");
+        assertEquals("stored text", unknownKey.localizedMessage());
+
+        LogMessage hugeNumber = new LogMessage();
+        hugeNumber.setMsgKeyClass(MsgKey.class.getName());
+        hugeNumber.setMsgKeyValue(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION.name());
+        hugeNumber.setParameters(new String[] {"99999999999999999999"});
+        assertEquals(MessageBundle.localizeMessage(MsgKey.CLI_MAIN_FAILED_WITH_EXCEPTION, "99999999999999999999"),
+                hugeNumber.localizedMessage());
+    }
 }

@@ -17,15 +17,14 @@ public class LogMessage implements Serializable {
      */
     private static final String BOOLEAN_REGEX = "(true|false)";
     /**
-     * A leading sign is allowed. A digit string beyond the long range still matches and makes
-     * Long.parseLong throw NumberFormatException.
+     * A leading sign is allowed. A digit string beyond the long range still matches, and
+     * castParameters keeps it as a String.
      */
     private static final String INT_REGEX = "[\\-\\+]?\\d+";
     /**
-     * Allows at most one digit before the point: "3.14" and ".5" become Double, while "12.5" stays
-     * a String.
+     * Allows any number of digits before the point: "3.14", "12.5" and ".5" become Double.
      */
-    private static final String FLOAT_REGEX = "[\\-\\+]?\\d?\\.\\d+";
+    private static final String FLOAT_REGEX = "[\\-\\+]?\\d*\\.\\d+";
     private static final long serialVersionUID = 0L;
     protected Date timestamp;
     protected LogLevel level;
@@ -228,13 +227,14 @@ public class LogMessage implements Serializable {
                     return null;
                 }
 
-                // Only a missing class is caught; an unknown constant name makes Enum.valueOf
-                // throw IllegalArgumentException.
+                // A missing class or an unknown constant name leaves the key unresolved.
                 msgKey = (MessageKey) Enum.valueOf(
                         enumClass.asSubclass(Enum.class),
                         msgKeyValue);
             } catch (ClassNotFoundException e) {
                 // Turns out no such class was found
+            } catch (IllegalArgumentException e) {
+                // No such constant in this version of the key class
             }
         }
         return msgKey;
@@ -256,7 +256,11 @@ public class LogMessage implements Serializable {
                 if (Pattern.matches(BOOLEAN_REGEX, parameters[i])) {
                     castParameters[i] = Boolean.parseBoolean(parameters[i]);
                 } else if (Pattern.matches(INT_REGEX, parameters[i])) {
-                    castParameters[i] = Long.parseLong(parameters[i]);
+                    try {
+                        castParameters[i] = Long.parseLong(parameters[i]);
+                    } catch (NumberFormatException e) {
+                        castParameters[i] = parameters[i];
+                    }
                 } else if (Pattern.matches(FLOAT_REGEX, parameters[i])) {
                     castParameters[i] = Double.parseDouble(parameters[i]);
                 } else {
