@@ -52,7 +52,7 @@ public class MessageBundle {
         }
     }
 
-    static MessageBundle getInstance(MessageKey key) {
+    static synchronized MessageBundle getInstance(MessageKey key) {
         Class<? extends MessageKey> clazz = key.getClass();
         MessageBundle ret = instances.get(clazz);
         if (ret == null) {
