@@ -70,7 +70,7 @@ public class NALogger {
      * @param clazz identity of the NALogger instance
      * @return NALogger the NALogger instance to be cached and served for future requests.
      */
-    public static NALogger getLogger(String clazz) {
+    public static synchronized NALogger getLogger(String clazz) {
         NALogger logger = loggers.get(clazz);
         if (logger == null) {
             logger = new NALogger(clazz);
