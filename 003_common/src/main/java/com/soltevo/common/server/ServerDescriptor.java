@@ -79,7 +79,12 @@ public class ServerDescriptor {
         // until the caller sets them.
         Properties properties = new Properties();
         try {
-            properties.load(new FileInputStream(descriptorFile));
+            FileInputStream in = new FileInputStream(descriptorFile);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             this.pid = Integer.parseInt(properties.getProperty(PID_PROPERTY));
             this.port = Integer.parseInt(properties.getProperty(PORT_PROPERTY));
             this.dir = properties.getProperty(INSTALL_DIR);
@@ -121,7 +126,12 @@ public class ServerDescriptor {
             properties.setProperty("user.dir", System.getProperty("user.dir"));
             properties.setProperty("java.home", System.getProperty("java.home"));
 
-            properties.store(new FileOutputStream(descriptorFile), "SMO Server Descriptor File");
+            FileOutputStream out = new FileOutputStream(descriptorFile);
+            try {
+                properties.store(out, "SMO Server Descriptor File");
+            } finally {
+                out.close();
+            }
         } catch (final IOException e) {
             throw new ServerException(MessageBundle.localizeMessage(
                     MsgKey.SERVER_BASE_CANNOT_WRITE_DESCRIPTOR_FILE, descriptorFile,
@@ -266,6 +276,9 @@ public class ServerDescriptor {
     public List<ServerDescriptor> getAllDescriptors() {
         File[] allFiles = getAllFiles();
         List<ServerDescriptor> result = new ArrayList<ServerDescriptor>();
+        if (null == allFiles) {
+            return result;
+        }
         for (File file : allFiles) {
             try {
                 // The file constructor leaves prefix and directories unset, so they are copied
