@@ -117,8 +117,15 @@ public class WsdlDocumentationServlet extends HttpServlet
     {
         try
         {
-            transformWSDL(fetchWSDL(new URL(request.getRequestURL().toString()), wsdlURL + request.getPathInfo()
-                    + WSDL_QUERY_PARAMETER), response.getOutputStream());
+            InputStream wsdlStream = fetchWSDL(new URL(request.getRequestURL().toString()), wsdlURL + request.getPathInfo()
+                    + WSDL_QUERY_PARAMETER);
+            try
+            {
+                transformWSDL(wsdlStream, response.getOutputStream());
+            } finally
+            {
+                wsdlStream.close();
+            }
         } catch (TransformerException e)
         {
             throw new ServletException(e.getMessage(), e);
