@@ -628,7 +628,7 @@ public class SysInfo
 
          for (int i = 1; i < 1000; i++)
          {
-            entryX = String.format("%s_%03d", entry, i++);
+            entryX = String.format("%s_%03d", entry, i);
             if (!zipToc.contains(entryX))
             {
                zipToc.add(entryX);
