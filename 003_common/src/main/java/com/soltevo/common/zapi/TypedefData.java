@@ -59,7 +59,7 @@ final class TypedefData {
         return getTypedefData(obj.getClass());
     }
 
-    static TypedefData getTypedefData(Class<?> clazz) {
+    static synchronized TypedefData getTypedefData(Class<?> clazz) {
         TypedefData typedefData = typedefs.get(clazz);
         if (typedefData == null) {
             typedefData = new TypedefData(clazz);
