@@ -28,6 +28,7 @@ public class FieldTypeMappingTest {
                 " * @input plain", " * @type integer",
                 " * @input small", " * @type integer", " * @range [-2^31..2^31-1]",
                 " * @input wide", " * @type unsigned integer", " * @range [0..2^32-1]",
+                " * @input signed", " * @type signed integer",
                 " * @input from-desc", " * @type integer", " * @desc Count.", " * Range: [0..2^63-1]",
                 " * @input huge", " * @type integer", " * @range [0..2^64]",
                 " * @input start-timestamp", " * @type integer", " * @range [0..2^63-1]",
@@ -50,6 +51,7 @@ public class FieldTypeMappingTest {
         assertEquals("Integer plain", declarations.get("plain"));
         assertEquals("Integer small", declarations.get("small"));
         assertEquals("Long wide", declarations.get("wide"));
+        assertEquals("Integer signed", declarations.get("signed"));
         assertEquals("Long fromDesc", declarations.get("from-desc"));
         assertEquals("BigInteger huge", declarations.get("huge"));
         assertEquals("Date startTimestamp", declarations.get("start-timestamp"));

@@ -39,10 +39,10 @@ class Field implements Comparable {
     static final Pattern PARSE_RANGE_ARG =
         Pattern.compile("(-?\\d+)|(-)?2\\^(\\d+)(-1)?");
     /**
-     * "unsigned integer" is logged and treated as "integer".
+     * "unsigned integer" and "signed integer" are logged and treated as "integer".
      */
     static final Pattern SIGN_MODIFIER =
-        Pattern.compile("((?:un)signed)\\s+(\\S+)");
+        Pattern.compile("((?:un)?signed)\\s+(\\S+)");
     /**
      * Any type not listed here is looked up as a type of the namespace.
      */
