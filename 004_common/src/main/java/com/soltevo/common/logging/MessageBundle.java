@@ -57,7 +57,7 @@ public class MessageBundle {
    * @param key
    * @return The MessageBundle mapped to the type of key passed in.
    */
-  static MessageBundle getInstance(MessageKey key) {
+  static synchronized MessageBundle getInstance(MessageKey key) {
     Class<? extends MessageKey> clazz = key.getClass();
     Map<String, MessageBundle> localeResourceBundleMap = localeBundleInstances.get(clazz);
     // The calling thread's locale picks the cached entry, so two users with different locales get
