@@ -62,8 +62,13 @@ public class NALogger {
     NALogger logger = loggers.get(name);
 
     if (logger == null) {
-      logger = new NALogger(name);
-      loggers.put(name, logger);
+      synchronized (loggers) {
+        logger = loggers.get(name);
+        if (logger == null) {
+          logger = new NALogger(name);
+          loggers.put(name, logger);
+        }
+      }
     }
 
     return logger;
