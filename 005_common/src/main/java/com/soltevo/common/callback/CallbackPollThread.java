@@ -29,7 +29,7 @@ public class CallbackPollThread extends Thread
   /**
    * Flag for telling the operation polling thread to stop
    */
-  protected boolean stopped;
+  protected volatile boolean stopped;
 
   /**
    * Flag for releasing the callback IDs after processing
@@ -159,7 +159,7 @@ public class CallbackPollThread extends Thread
     {
       // Reached only after the retry limit. A stop through clear() or the setup wait skips these
       // notifications.
-      for (final IdCallbackPair pair : getCallbackIds())
+      for (final IdCallbackPair pair : getCallbackIds().toArray(new IdCallbackPair[0]))
       {
         pair.getCallback().unprocessedId(pair.getId());
       }
@@ -303,7 +303,7 @@ public class CallbackPollThread extends Thread
 
     IdCallbackPair callbackPair = null;
 
-    for (final IdCallbackPair pair : getCallbackIds())
+    for (final IdCallbackPair pair : getCallbackIds().toArray(new IdCallbackPair[0]))
     {
       // Matches either the server ID or the client request ID, and the first entry in registration
       // order wins. Every entry's ID must be non-null.
@@ -360,13 +360,16 @@ public class CallbackPollThread extends Thread
   public void removeCallbackEntry(final String id)
   {
     // Does not stop at the first match; all entries with the ID are removed.
-    for (final Iterator<IdCallbackPair> it = getCallbackIds().iterator(); it.hasNext();)
+    synchronized (getCallbackIds())
     {
-      final IdCallbackPair pair = it.next();
-      if (pair.getId().equals(id))
+      for (final Iterator<IdCallbackPair> it = getCallbackIds().iterator(); it.hasNext();)
       {
-        it.remove();
-        LOGGER.debug(MsgKey.CALLBACK_POLL_REMOVE_OPERATION, id);
+        final IdCallbackPair pair = it.next();
+        if (pair.getId().equals(id))
+        {
+          it.remove();
+          LOGGER.debug(MsgKey.CALLBACK_POLL_REMOVE_OPERATION, id);
+        }
       }
     }
   }
