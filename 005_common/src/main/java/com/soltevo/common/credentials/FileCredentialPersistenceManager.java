@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -242,13 +243,14 @@ public class FileCredentialPersistenceManager extends CredentialPersistenceManag
     		return;
     	}
     	
+    	InputStream stream = null;
     	try {
     		
     		/**
     		 * Encrypted input stream from file
     		 */
 	         Cipher cipher = SymmetricEncryption.getCipher(PERSISTENCE_FILE_ALGORITHM, PERSISTENCE_FILE_SECRET_KEY, Cipher.DECRYPT_MODE );
-	         InputStream stream = new CipherInputStream( new FileInputStream(file), cipher);
+	         stream = new CipherInputStream( new FileInputStream(file), cipher);
 	         
 	         /**
 	          * Read/de-serialize all credentials from stream
@@ -264,6 +266,14 @@ public class FileCredentialPersistenceManager extends CredentialPersistenceManag
 			throw new CredentialPersistenceException(e);
 		} catch (FileNotFoundException e) {
 			throw new CredentialPersistenceException(e);
+		} finally {
+			if( null != stream ) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					// nothing more can be done when closing fails
+				}
+			}
 		}		
     }
 
