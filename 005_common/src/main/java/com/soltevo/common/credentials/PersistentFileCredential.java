@@ -118,7 +118,15 @@ public class PersistentFileCredential {
 	 */
 	@Override
 	public int hashCode() {
-		return this.getKey().hashCode() + this.getType().hashCode();
+		return this.getKey().hashCode() + caseInsensitiveHash(this.getType());
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for( int i = 0; i < s.length(); i++ ) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 		
 }
