@@ -61,9 +61,15 @@ public class EmbeddedDerbyDatabase {
 				// Shuts down only the database named "crashdb".
 				databaseDriver.connect("jdbc:derby:crashdb;shutdown=true", null);
 				databaseDriver = null;
+				shutdown = true;
 			}
 		} catch (SQLException e) {
-			// Shutdown failures are ignored
+			// A successful shutdown of a single database is reported with SQLState 08006;
+			// other shutdown failures are ignored
+			if ("08006".equals(e.getSQLState())) {
+				databaseDriver = null;
+				shutdown = true;
+			}
 		}
 		return shutdown;
 	}
