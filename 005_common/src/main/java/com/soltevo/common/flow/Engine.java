@@ -31,12 +31,12 @@ public class Engine {
     private EngineConfiguration configuration;
     private ConfigBundle applicationContext;
 
-    private Map<String, Threadpool> queues;
+    private volatile Map<String, Threadpool> queues;
 
     private ListenerProxy<LifecycleListener> operationListeners = new ListenerProxy<LifecycleListener>(LifecycleListener.class);
     private DiagnosticListener diagnosticListener;
 
-    private boolean started;
+    private volatile boolean started;
 
     public Engine() {
     }
