@@ -60,7 +60,15 @@ public class EngineConfiguration {
         if (is == null) {
             throw new FlowException(logger.error(MsgKey.FLOW_CONFIGURATION_FILE_NOT_FOUND, resource));
         }
-        addOperation(name, is);
+        try {
+            addOperation(name, is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // The definition has already been read; a failure to close is not significant.
+            }
+        }
     }
 
     /**
