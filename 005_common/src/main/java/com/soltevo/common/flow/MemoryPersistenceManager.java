@@ -9,6 +9,7 @@ import com.soltevo.common.util.ConfigBundle;
 import com.soltevo.common.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,8 +32,8 @@ public class MemoryPersistenceManager implements PersistenceManager
      * Each context is stored under its operation id and, when one is set, also under its client
      * request id. Every removal must drop both keys.
      */
-    private Map<String, OperationContext>           contexts                = new HashMap<String, OperationContext>();
-    private Map<OperationId, List<LogMessage>>      logMessage              = new HashMap<OperationId, List<LogMessage>>();
+    private Map<String, OperationContext>           contexts                = Collections.synchronizedMap(new HashMap<String, OperationContext>());
+    private Map<OperationId, List<LogMessage>>      logMessage              = Collections.synchronizedMap(new HashMap<OperationId, List<LogMessage>>());
     private java.util.Map<String, OperationId>      locks                   = new HashMap<String, OperationId>();
     private ConfigBundle                            applicationContext;
     /**
@@ -268,8 +269,16 @@ public class MemoryPersistenceManager implements PersistenceManager
      */
     public List<LogMessage> getMessages(OperationId id)
     {
-        // The returned list is the same one that addMessage keeps appending to.
-        return logMessage.get(id);
+        // A copy, taken under the list lock that addMessage appends under.
+        List<LogMessage> list = logMessage.get(id);
+        if (list == null)
+        {
+            return null;
+        }
+        synchronized (list)
+        {
+            return new ArrayList<LogMessage>(list);
+        }
     }
 
 
