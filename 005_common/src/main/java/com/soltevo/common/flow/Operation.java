@@ -56,87 +56,91 @@ class Operation {
         // Pushes this context onto the thread's stack so that log messages are tagged with it; the
         // exitContext call at the end of this method must pair with it on every path.
         context.enterContext();
-        engine.lifecycleListenerProxy().operationActivated(context.getId(), context.getClientRequestId());
-        // Read once up front: an operation paused during abort processing skips the task list on
-        // resume and goes straight to the abort steps.
-        boolean aborting = context.isAborting();
+        try {
+            engine.lifecycleListenerProxy().operationActivated(context.getId(), context.getClientRequestId());
+            // Read once up front: an operation paused during abort processing skips the task list on
+            // resume and goes straight to the abort steps.
+            boolean aborting = context.isAborting();
 
-        if (!aborting) {
-            if (context.getCheckpoint() == null) {
-                executionPoint = context.getOperationTemplate().getTaskSteps().iterator();
-                executionStepsCompleted = 0;
-            }
-            else {
-                // The iterator and the completed count must be derived from the same checkpoint so
-                // that progress stays aligned with the next step to run.
-                executionPoint = iteratorAtCheckpoint(context.getCheckpoint());
-                executionStepsCompleted = getExecutionStepsCompletedBeforeCheckpoint(context.getCheckpoint());
-            }
-            try {
-                executeCurrentStack();
-                // The state is set before the registers are copied and persisted, so the saved
-                // context carries both the outcome and the final register values.
-                context.setState(OperationState.COMPLETE);
-                context.loadPersistentRegisters();
-                logger.debug(MsgKey.FLOW_OPERATION_COMPLETE);
-            }
-            catch (RetryableException e) {
-                // hold time and paused state have already been set.
-            }
-            catch (Throwable t) {
-                context.setTaskException(t);
-                // Reset to IGNORE so that the end-of-list check in executeCurrentStack does not
-                // throw again once the abort steps finish.
-                context.setFailureStrategy(FailureStrategy.IGNORE);
-                // Abort processing runs only when a task step has set an abort checkpoint;
-                // otherwise the operation fails at once.
-                if (context.getAbortCheckpoint() != null) {
-                    aborting = true;
-                    logger.error(MsgKey.FLOW_OPERATION_ABORTING);
+            if (!aborting) {
+                if (context.getCheckpoint() == null) {
+                    executionPoint = context.getOperationTemplate().getTaskSteps().iterator();
+                    executionStepsCompleted = 0;
                 }
                 else {
+                    // The iterator and the completed count must be derived from the same checkpoint so
+                    // that progress stays aligned with the next step to run.
+                    executionPoint = iteratorAtCheckpoint(context.getCheckpoint());
+                    executionStepsCompleted = getExecutionStepsCompletedBeforeCheckpoint(context.getCheckpoint());
+                }
+                try {
+                    executeCurrentStack();
+                    // The state is set before the registers are copied and persisted, so the saved
+                    // context carries both the outcome and the final register values.
+                    context.setState(OperationState.COMPLETE);
+                    context.loadPersistentRegisters();
+                    logger.debug(MsgKey.FLOW_OPERATION_COMPLETE);
+                }
+                catch (RetryableException e) {
+                    // hold time and paused state have already been set.
+                }
+                catch (Throwable t) {
+                    context.setTaskException(t);
+                    // Reset to IGNORE so that the end-of-list check in executeCurrentStack does not
+                    // throw again once the abort steps finish.
+                    context.setFailureStrategy(FailureStrategy.IGNORE);
+                    // Abort processing runs only when a task step has set an abort checkpoint;
+                    // otherwise the operation fails at once.
+                    if (context.getAbortCheckpoint() != null) {
+                        aborting = true;
+                        logger.error(MsgKey.FLOW_OPERATION_ABORTING);
+                    }
+                    else {
+                        context.setState(OperationState.FAILED);
+                        logger.error(MsgKey.FLOW_OPERATION_FAILED, t, Utils.prettyString(t));
+                    }
+                }
+                // Persisted on every outcome of the task list, including a retry pause.
+                context.persist();
+            }
+            if (aborting) {
+                // With the task exception set, isAborting() stays true while the abort steps run, so
+                // cancellation no longer stops them.
+                executionPoint = iteratorAtAbort(context.getAbortCheckpoint());
+                try {
+                    if (FlowConstants.ABORT_DEBUG_DISABLE.lookup(engine.getApplicationContext())) {
+                        throw new RuntimeException("Abort processing disabled by property " + FlowConstants.ABORT_DEBUG_DISABLE);
+                    }
+                    executeCurrentStack();
+                    // A successful abort still ends in FAILED; INCOMPLETE is kept for an abort that
+                    // itself throws.
                     context.setState(OperationState.FAILED);
-                    logger.error(MsgKey.FLOW_OPERATION_FAILED, t, Utils.prettyString(t));
+                    logger.warn(MsgKey.FLOW_OPERATION_ABORT_SUCCESSFUL);
+                    logger.error(MsgKey.FLOW_OPERATION_FAILED, Utils.prettyString(context.getTaskException()));
                 }
-            }
-            // Persisted on every outcome of the task list, including a retry pause.
-            context.persist();
-        }
-        if (aborting) {
-            // With the task exception set, isAborting() stays true while the abort steps run, so
-            // cancellation no longer stops them.
-            executionPoint = iteratorAtAbort(context.getAbortCheckpoint());
-            try {
-                if (FlowConstants.ABORT_DEBUG_DISABLE.lookup(engine.getApplicationContext())) {
-                    throw new RuntimeException("Abort processing disabled by property " + FlowConstants.ABORT_DEBUG_DISABLE);
+                catch (RetryableException e) {
+                    // hold time and paused state have already been set.
                 }
-                executeCurrentStack();
-                // A successful abort still ends in FAILED; INCOMPLETE is kept for an abort that
-                // itself throws.
-                context.setState(OperationState.FAILED);
-                logger.warn(MsgKey.FLOW_OPERATION_ABORT_SUCCESSFUL);
-                logger.error(MsgKey.FLOW_OPERATION_FAILED, Utils.prettyString(context.getTaskException()));
+                catch (Throwable t) {
+                    context.setAbortException(t);
+                    context.setState(OperationState.INCOMPLETE);
+                    logger.error(MsgKey.FLOW_OPERATION_INCOMPLETE, t, Utils.prettyString(t));
+                }
+                context.persist();
             }
-            catch (RetryableException e) {
-                // hold time and paused state have already been set.
-            }
-            catch (Throwable t) {
-                context.setAbortException(t);
-                context.setState(OperationState.INCOMPLETE);
-                logger.error(MsgKey.FLOW_OPERATION_INCOMPLETE, t, Utils.prettyString(t));
-            }
-            context.persist();
-        }
 
-        // isTerminalState() is false while the context is dirty, so a terminal state that has not
-        // been marked clean is reported as paused.
-        if (!context.isTerminalState()) {
-            engine.lifecycleListenerProxy().operationPaused(context.getId(), context.getClientRequestId());
+            // isTerminalState() is false while the context is dirty, so a terminal state that has not
+            // been marked clean is reported as paused.
+            if (!context.isTerminalState()) {
+                engine.lifecycleListenerProxy().operationPaused(context.getId(), context.getClientRequestId());
+            }
+            else {
+                engine.lifecycleListenerProxy().operationCompleted(context.getId(), context.getClientRequestId());
+            }
         }
-        else {
-            engine.lifecycleListenerProxy().operationCompleted(context.getId(), context.getClientRequestId());
+        finally {
+            context.exitContext();
         }
-        context.exitContext();
     }
 
     /** The retry delay increment in minutes. */
