@@ -133,6 +133,18 @@ public class FlowEngineTest {
         assertEquals("nope", engine.operationResult("nope").getClientRequestId());
     }
 
+    @Test
+    public void appendedOutputThatIsNullIsSkipped() throws Exception {
+        start(config("op", "<Operation " + NS + " threadpool='p'>"
+                + "<Register name='all' type='java.util.List&lt;String&gt;'><Output name='names'/></Register><Tasks>"
+                + "<Task classname='" + T + "Hello'><Input name='name'>a</Input><Output name='name' register='all' append='true'/></Task>"
+                + "<Task classname='" + T + "Hello'><Output name='name' register='all' append='true'/></Task>"
+                + "</Tasks></Operation>"));
+        Result result = await(engine, run("op", params()));
+        assertEquals(OperationState.COMPLETE, result.getState());
+        assertEquals(Collections.singletonList("a"), result.getOutput().get("names"));
+    }
+
     private static List<String> messages(Result result) {
         List<String> texts = new ArrayList<String>();
         for (LogMessage message : result.getMessages()) {

@@ -96,6 +96,10 @@ public class FlowTestTasks {
             return greeting;
         }
 
+        public String getName() {
+            return name;
+        }
+
         public void execute() {
             greeting = prefix + " " + name;
             RUN.add(greeting);

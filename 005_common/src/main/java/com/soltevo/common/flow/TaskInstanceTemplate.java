@@ -89,7 +89,11 @@ class TaskInstanceTemplate implements ExecutionStep
 
 		// The attribute must name a FailureStrategy constant exactly, since Enum.valueOf is
 		// case-sensitive.
-		this.failureStrategy = FailureStrategy.valueOf(DOMUtils.getAttribute(xml, "failureStrategy"));
+		String failureStrategyName = DOMUtils.getAttribute(xml, "failureStrategy");
+		if (failureStrategyName != null)
+		{
+			this.failureStrategy = FailureStrategy.valueOf(failureStrategyName);
+		}
 
 		// Only Input and Output elements in the workflow namespace are read. Other children,
 		// including text and comment nodes, are ignored.
@@ -705,15 +709,15 @@ class TaskInstanceTemplate implements ExecutionStep
 					context.setRegisterValue(register.getName(), collection);
 				}
 
-				// A collection result is flattened into the register. Any other value is added as
-				// a single element.
-				if (ClassUtils.typeAssignableFromCollection(obj.getClass()))
+				// A collection result is flattened into the register. Any other non-null value is
+				// added as a single element.
+				if (obj != null && ClassUtils.typeAssignableFromCollection(obj.getClass()))
 				{
 					@SuppressWarnings("unchecked")
 					Collection<Object> cast = (Collection<Object>)obj;
 					collection.addAll(cast);
 				}
-				else
+				else if (obj != null)
 				{
 					collection.add(obj);
 				}
