@@ -260,6 +260,10 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
                         {
                             logger.error(MsgKey.FLOW_OPERATION_SCHEDULER_EXCEPTION, Threadpool.this.getName(), e.getLocalizedMessage());
                         }
+                        catch(RuntimeException e)
+                        {
+                            logger.error(MsgKey.FLOW_OPERATION_SCHEDULER_EXCEPTION, Threadpool.this.getName(), e.getLocalizedMessage());
+                        }
                         // Notify even when no context was found. The worker then loops and queues
                         // itself again instead of waiting forever outside idleThreads.
                         worker.notify();
@@ -296,7 +300,7 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
     private class OperationThread extends Thread
     {
         private final int id;
-        private Operation operation;
+        private volatile Operation operation;
         private volatile boolean shutdown;
 
         public OperationThread(int id)
@@ -312,7 +316,7 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
             this.operation = operation;
         }
 
-        protected synchronized boolean isIdle()
+        protected boolean isIdle()
         {
             return (operation == null);
         }
