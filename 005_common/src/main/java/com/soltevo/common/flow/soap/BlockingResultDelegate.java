@@ -8,8 +8,11 @@ import com.soltevo.common.flow.Result;
 import com.soltevo.common.flow.api.OperationState;
 import com.soltevo.common.logging.NALogger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * A implementation of {@link ResultDelegate} which blocks for a result until the engine operation completes.
@@ -20,6 +23,7 @@ public class BlockingResultDelegate implements ResultDelegate
 
    private Map<String, Object> monitors = new HashMap<String, Object>();
    private LifecycleListener listener;
+   private Set<Engine> listenedEngines = Collections.newSetFromMap(new WeakHashMap<Engine, Boolean>());
    private long timeoutMillis;
 
    /**
@@ -63,13 +67,14 @@ public class BlockingResultDelegate implements ResultDelegate
       // By adding an operation complete lifecycle listener if required
       synchronized(this)
       {
-         // The listener is added only once, on the engine of the first running operation this
-         // delegate sees.
+         // The shared listener is added once to each engine on which this delegate sees a running
+         // operation.
          if (listener == null)
          {
             listener = new Listener();
-            engine.addLifecycleListener(listener);
          }
+         if (listenedEngines.add(engine))
+            engine.addLifecycleListener(listener);
       }
 
       Object monitor = null;
