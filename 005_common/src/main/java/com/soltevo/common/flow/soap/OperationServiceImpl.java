@@ -213,7 +213,7 @@ public class OperationServiceImpl implements OperationService
             {
                // The comparison is strictly after. Passing back a tag taken from updateTag
                // therefore drops the message that produced it and returns only newer ones.
-               if( message.getTimestamp().after( lastUpdate ) )
+               if( null != message.getTimestamp() && message.getTimestamp().after( lastUpdate ) )
                {
                   result.getMessages().add( message );
                }
