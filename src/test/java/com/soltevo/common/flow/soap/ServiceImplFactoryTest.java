@@ -1,7 +1,9 @@
 package com.soltevo.common.flow.soap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.soltevo.common.flow.MemoryPersistenceManager;
 import com.soltevo.common.flow.api.OperationStartResult;
@@ -26,13 +28,18 @@ public class ServiceImplFactoryTest {
         GreetTask.gate = null;
     }
 
-    @Test
-    public void proxyStartsAndAnswersOverSoap() throws Exception {
+    /** The factory's proxy for GreeterInterface, on memory persistence. */
+    private static Object greeterImpl() {
         MemoryPersistenceManager manager = new MemoryPersistenceManager();
         manager.init();
         ServiceImplFactory factory = new ServiceImplFactory();
         factory.setPersistenceManager(manager);
-        Object impl = factory.createServiceImpl(GreeterInterface.class.getName());
+        return factory.createServiceImpl(GreeterInterface.class.getName());
+    }
+
+    @Test
+    public void proxyStartsAndAnswersOverSoap() throws Exception {
+        Object impl = greeterImpl();
         try (SoapHost host = new SoapHost(PORT)) {
             host.publish(GreeterInterface.class, impl, "GreeterInterface");
             GreeterInterface client = host.client(GreeterInterface.class, "GreeterInterface",
@@ -57,5 +64,14 @@ public class ServiceImplFactoryTest {
             assertEquals("Hello Cy from the proxy", done.getGreeting());
             assertEquals(OperationState.COMPLETE, client.operationResult(started.getId()).getState());
         }
+    }
+
+    @Test
+    public void proxyAnswersObjectMethodsItself() throws Exception {
+        Object impl = greeterImpl();
+        assertEquals(System.identityHashCode(impl), impl.hashCode());
+        assertTrue(impl.equals(impl));
+        assertFalse(impl.equals(new Object()));
+        assertTrue(impl.toString(), impl.toString().startsWith(impl.getClass().getName() + "@"));
     }
 }

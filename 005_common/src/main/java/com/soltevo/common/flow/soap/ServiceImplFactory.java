@@ -15,6 +15,7 @@ import com.soltevo.common.util.StringUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -185,11 +186,31 @@ public class ServiceImplFactory
          @Override
          public Object invoke(Object obj, Method method, Object[] paramArray) throws Throwable
          {
-            // Dispatch order matters. Explicit handlers come first, then result methods, and
-            // anything left is treated as an operation start.
+            // Dispatch order matters. Explicit handlers come first, then Object methods, then result
+            // methods, and anything left is treated as an operation start.
             Object delegateHandler = lookupHandler(method);
             if (delegateHandler != null)
-               return method.invoke(delegateHandler, paramArray);
+            {
+               try
+               {
+                  return method.invoke(delegateHandler, paramArray);
+               }
+               catch (InvocationTargetException e)
+               {
+                  throw e.getCause();
+               }
+            }
+
+            if (method.getDeclaringClass().equals(Object.class))
+            {
+               if ("equals".equals(method.getName()))
+                  return obj == paramArray[0];
+               if ("hashCode".equals(method.getName()))
+                  return System.identityHashCode(obj);
+               if ("toString".equals(method.getName()))
+                  return obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj));
+               return method.invoke(this, paramArray);
+            }
 
             // This matches, for example, doSomethingResult(String id) returning OperationResult or
             // a subclass.
