@@ -100,10 +100,11 @@ public class Log implements Task {
             if(!ClassUtils.typeAssignableFrom(MessageKey.class, clazz)) {
                 LOGGER.error(MsgKey.FLOW_TASK_LOG_ERROR_NOT_MESSAGE_KEY_CLASS, getMessageKeyClass());
                 validated = false;
+            } else {
+                // Set even when the enum check above failed. execute() uses it only when validate
+                // returns true.
+                setClassForMessageKeyClass(clazz.asSubclass(MessageKey.class));
             }
-            // Set even when a check above failed. execute() uses it only when validate returns
-            // true.
-            setClassForMessageKeyClass(clazz.asSubclass(MessageKey.class));
         } catch (ClassNotFoundException e) {
             // An unloadable class is logged as a warning with the exception and makes validation
             // fail.
