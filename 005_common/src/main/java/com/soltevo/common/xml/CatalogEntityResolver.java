@@ -127,7 +127,7 @@ public class CatalogEntityResolver implements EntityResolver
 				Entity entity = new Entity();
 				// The resource is looked up at load time, so a missing one shows up now. It is
 				// logged and skipped, and the rest of the catalog still loads.
-				URL resource = loader.getResource(entry.getResource());
+				URL resource = entry.getResource() == null ? null : loader.getResource(entry.getResource());
 				if (resource == null) {
 					logger.error(MsgKey.XML_RESOLVER_NO_SUCH_RESOURCE, entry.getResource());
 					continue;
