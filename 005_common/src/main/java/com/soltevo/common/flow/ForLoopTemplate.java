@@ -175,7 +175,7 @@ class ForLoopTemplate implements StackFrameTemplate, ExecutionStep
                 // message names that object's class.
                 if (ex != null)
                 {
-                    throw new FlowException(logger.error(MsgKey.FLOW_INPUT_PROPERTY_REFLECTION_EXCEPTION, new Object[]{m.getName(), obj.getClass().getName()}));
+                    throw new FlowException(logger.error(MsgKey.FLOW_INPUT_PROPERTY_REFLECTION_EXCEPTION, new Object[]{m.getName(), obj.getClass().getName()}), ex);
                 }
             }
         }
