@@ -276,12 +276,11 @@ public class JDBCPersistenceManager
                 {
                     Thread.sleep(connectionRetryIdle);
                 }
-                // CHECKSTYLE:OFF - Ignored exception
                 catch (InterruptedException e1)
                 {
-                    /* IGNORED */
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
-                // CHECKSTYLE:ON
             }
         }
         logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_CONNECTION_RETRY_EXCEEDED,
@@ -450,12 +449,14 @@ public class JDBCPersistenceManager
             if (rs.next())
             {
                 String id = rs.getString("operation_id");
+                closeJdbcResources(rs, ps, null);
                 // Change state before releasing the connection; the update
                 // count is not checked.
                 ps = conn.prepareStatement(
                     "UPDATE flow_context SET state = 'RUNNING' WHERE operation_id = ?");
                 ps.setString(1, id);
                 ps.executeUpdate();
+                closeJdbcResources(null, ps, null);
                 
                 ps = conn.prepareStatement(
                       "SELECT operation_id, client_request_id, type,"
@@ -594,8 +595,12 @@ public class JDBCPersistenceManager
                     // CHECKSTYLE:ON
                 }
                 ++attempt;
-                logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_SQL_EXCEPTION_DURING_SAVE,
+                String message = logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_SQL_EXCEPTION_DURING_SAVE,
                              e, attempt);
+                if (Thread.currentThread().isInterrupted())
+                {
+                    throw new FlowException(message, e);
+                }
             }
             finally
             {
@@ -1204,6 +1209,8 @@ public class JDBCPersistenceManager
         catch (SQLException e)
         {
             e.printStackTrace();
+            throw new FlowException(logger.error(
+                MsgKey.FLOW_PERSISTENCE_JDBC_SQL_EXCEPTION_DURING_LOAD, e), e);
         }
         finally
         {
