@@ -239,6 +239,8 @@ public class OperationContext implements Comparable<OperationContext>, Serializa
         MDC.put("operationType", operationTemplate.getName());
         if (!StringUtils.isEmpty(clientRequestId))
             MDC.put("clientRequestId", clientRequestId);
+        else
+            MDC.remove("clientRequestId");
     }
 
     /**
