@@ -32,8 +32,11 @@ public class DeleteTree implements Task {
     public static void deleteTree(File file) {
         if (file.isDirectory()) {
             // Children go first because File.delete() fails on a directory that still has entries.
-            for (File child : file.listFiles()) {
-                deleteTree(child);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteTree(child);
+                }
             }
         }
         if (!file.delete()) {
