@@ -36,18 +36,20 @@ public class FullSystemDump implements Task {
         // open() must come first and close() last. Every dump call sits between them, in this
         // order.
         sysInfo.open();
-        sysInfo.dumpJvmInfo();
-        sysInfo.dumpEnv();
-        sysInfo.dumpVersion();
-        // scratchPath is passed through unchecked, so a null value reaches dumpFile as is.
-        sysInfo.dumpFile(scratchPath);
-        sysInfo.dumpLogFiles();
-        sysInfo.dumpFromXML();
-        // The commands and files that the workflow hands in, after those of the XML configuration.
-        sysInfo.dump(osCommands, files);
-
-        logger.internal("closing zip file");
-        sysInfo.close();
+        try {
+            sysInfo.dumpJvmInfo();
+            sysInfo.dumpEnv();
+            sysInfo.dumpVersion();
+            // scratchPath is passed through unchecked, so a null value reaches dumpFile as is.
+            sysInfo.dumpFile(scratchPath);
+            sysInfo.dumpLogFiles();
+            sysInfo.dumpFromXML();
+            // The commands and files that the workflow hands in, after those of the XML configuration.
+            sysInfo.dump(osCommands, files);
+        } finally {
+            logger.internal("closing zip file");
+            sysInfo.close();
+        }
     }
 
     @TaskInput
