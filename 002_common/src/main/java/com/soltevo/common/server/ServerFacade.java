@@ -209,10 +209,10 @@ public class ServerFacade {
     /**
      * Sets the configuration file location.
      * 
-     * @param webAppLocation the configuration file location.
+     * @param configurationFile the configuration file location.
      */
-    public void setConfigurationFile(String webAppLocation) {
-        this.configurationFile = webAppLocation;
+    public void setConfigurationFile(String configurationFile) {
+        this.configurationFile = configurationFile;
     }
 
     /**

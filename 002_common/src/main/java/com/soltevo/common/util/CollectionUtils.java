@@ -176,10 +176,10 @@ public class CollectionUtils {
 	/**
 	 * Creates a set stripping dupes (any unique members) out of an input Collection.
 	 */
-	public static <E> Set<E> dedupe(Collection<E> collections) {
+	public static <E> Set<E> dedupe(Collection<E> collection) {
 		Set<E> set = new HashSet<E>();
 
-		for (E e : collections) {
+		for (E e : collection) {
 			set.add(e);
 		}
 

@@ -285,9 +285,9 @@ public class OperatingSystemImpl extends OperatingSystem {
     }
 
     @Override
-    public boolean canExecute(File executeable, User user) {
+    public boolean canExecute(File file, User user) {
         // The user must be a UserImpl. Any other User type fails the cast with ClassCastException.
-        return getFileSystemNative().canExecute(executeable.getAbsolutePath(), (UserImpl) user);
+        return getFileSystemNative().canExecute(file.getAbsolutePath(), (UserImpl) user);
     }
 
     @Override

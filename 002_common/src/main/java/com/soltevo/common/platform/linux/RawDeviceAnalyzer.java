@@ -203,9 +203,9 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
     public File autoGenerateRawDeviceName(Collection<String> unusableNames) {
         // Index i stands for /dev/raw/rawi, and true means free. Slot 0 stays false, so raw0 is
         // never chosen.
-        boolean rawDeviceNames[] = new boolean[MAX_RAW_DEVICE_NUMBER + 1];
+        boolean rawDeviceFree[] = new boolean[MAX_RAW_DEVICE_NUMBER + 1];
         for (int i = 1; i <= MAX_RAW_DEVICE_NUMBER; i++) {
-            rawDeviceNames[i] = true;
+            rawDeviceFree[i] = true;
         }
         ShellResult rawQueryResult = getShellExecutor().execute(
             new ShellCommand("raw", "-qa"));
@@ -228,9 +228,9 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
                 if (deviceNumber <= MAX_RAW_DEVICE_NUMBER) {
                     // A device listed as bound to 0 and 0 is treated as free.
                     if (majorNumber == 0 && minorNumber == 0) {
-                        rawDeviceNames[deviceNumber] = true;
+                        rawDeviceFree[deviceNumber] = true;
                     } else {
-                        rawDeviceNames[deviceNumber] = false;
+                        rawDeviceFree[deviceNumber] = false;
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
                 int deviceNumber = Integer.parseInt(matcher.group(1));
                 logger.internal("Found device " + deviceNumber + " in " + rawDevicesFile.getFile());
                 if (deviceNumber <= MAX_RAW_DEVICE_NUMBER) {
-                    rawDeviceNames[deviceNumber] = false;
+                    rawDeviceFree[deviceNumber] = false;
                 }
             }
         }
@@ -255,7 +255,7 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
         // file, raw4 is returned unless "/dev/raw/raw4" is in unusableNames. Names are compared as
         // exact strings.
         for (int i = 1; i <= MAX_RAW_DEVICE_NUMBER; i++) {
-            if (rawDeviceNames[i]) {
+            if (rawDeviceFree[i]) {
                 String candidateName = "/dev/raw/raw" + i;
                 if (!unusableNames.contains(candidateName)) {
                     logger.internal("Auto-generated raw device candidate " + candidateName);
@@ -329,16 +329,16 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
             mappingTimeoutInMillis = RAW_DEVICE_MAPPING_TIMEOUT_MS.getDefaultValue();
         }
         logger.internal("raw device mapping timeout in ms = "+mappingTimeoutInMillis);
-        long startTime = 0;
+        long waitedMillis = 0;
         // The loop counts sleep time, not wall-clock time, so the time each query takes adds to
         // the real wait. With the 20000 ms default there are at most 200 sleeps of 100 ms. A query
         // error throws out of the wait.
-        while (isDeviceMappingDone(rawDevice) != true && startTime < mappingTimeoutInMillis )
+        while (isDeviceMappingDone(rawDevice) != true && waitedMillis < mappingTimeoutInMillis )
         {
             try
             {
                 Thread.sleep(100);
-                startTime+=100;
+                waitedMillis+=100;
                 logger.debug(MsgKey.PLATFORM_LINUX_RAWDEVICEANALYZER_WAITING_FOR_RAW_DEVICE_MAPPING, rawDevice.getAbsolutePath());
             }
             catch (InterruptedException e) {

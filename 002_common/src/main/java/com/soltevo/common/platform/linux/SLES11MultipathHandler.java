@@ -24,7 +24,7 @@ public class SLES11MultipathHandler extends RH5MultipathHandler {
     /**
      * Group 3 is the device-mapper name, which is resolved under /dev/mapper.
      */
-    private static final int DEVICE_PARTITION_GROUP = 3;
+    private static final int DEVICE_NAME_GROUP = 3;
     /**
      * Constructor
      * @param operatingSystem The operating system reference.
@@ -60,7 +60,7 @@ public class SLES11MultipathHandler extends RH5MultipathHandler {
             Matcher matcher = DMSETUP_ENTRY_PATTERN.matcher(entry);
             logger.internal("Entry string"+entry);
             if (matcher.matches()) {
-                return new File("/dev/mapper/" + matcher.group (DEVICE_PARTITION_GROUP));
+                return new File("/dev/mapper/" + matcher.group (DEVICE_NAME_GROUP));
             } 
         }
         return null;
