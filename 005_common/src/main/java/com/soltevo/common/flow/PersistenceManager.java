@@ -40,10 +40,10 @@ public interface PersistenceManager {
     /**
      * Return a context that is ready to be executed.
      * 
-     * @param skipIds The set of context identifiers to avoid
+     * @param operationTypes The operation types whose contexts may be run
      * @return The context to run, or null if no contexts are to be run.
      */
-    OperationContext getRunnableContext(Set<String> skipIds);
+    OperationContext getRunnableContext(Set<String> operationTypes);
 
     /**
      * Save the OperationContext to the database and release the lease on the context and

@@ -9,11 +9,11 @@ interface TaskInstanceFactory {
      * Allocate a new task instance in some fashion.
      * 
      * @param taskClass The task class to instantiate
-     * @param stack The operation context
+     * @param context The operation context
      * @return The new task instance
      * @throws InstantiationException in the event that something goes wrong during instantiation
      * @throws IllegalAccessException in the event that something goes wrong during instantiation
      */
-    Task newTaskInstance(Class<? extends Task> taskClass, OperationContext stack) 
+    Task newTaskInstance(Class<? extends Task> taskClass, OperationContext context) 
             throws InstantiationException, IllegalAccessException;
 }

@@ -102,9 +102,9 @@ public class CredentialClient implements CredentialService {
             byte[] secret = Encryption.encrypt(credential.getPassword().getBytes(), getServerPublicKey(), getServerAlgorithm());
             // Hex encoding doubles the length: a 256-byte ciphertext becomes a 512-character
             // string.
-            String bytesToHexString = new String(Hex.encodeHex(secret));
+            String hexPassword = new String(Hex.encodeHex(secret));
             
-            Credential secureCredential = new Credential(credential.getKey(), bytesToHexString);
+            Credential secureCredential = new Credential(credential.getKey(), hexPassword);
             
             return getCredentialService().addCredential(secureCredential, type);
         } catch (EncryptionException e) {
@@ -126,9 +126,9 @@ public class CredentialClient implements CredentialService {
             // The stored password arrives as hex of ciphertext made with the client's public key,
             // so only this client's private key can read it. Bad hex or failed decryption becomes
             // an unchecked exception, not a null result.
-            byte[] hexString = Hex.decodeHex(secureCredential.getPassword().toCharArray());
+            byte[] cipherText = Hex.decodeHex(secureCredential.getPassword().toCharArray());
             
-            byte[] plainText = Encryption.decrypt(hexString, getClientPrivateKey(), getClientAlgorithm());
+            byte[] plainText = Encryption.decrypt(cipherText, getClientPrivateKey(), getClientAlgorithm());
             
             return new Credential(secureCredential.getKey(), new String(plainText));
         } catch (EncryptionException e) {
@@ -162,8 +162,8 @@ public class CredentialClient implements CredentialService {
                     continue;
                 }
                 // One entry that fails to decode or decrypt aborts the whole list.
-                byte[] hexString = Hex.decodeHex(secureCredential.getPassword().toCharArray());
-                byte[] plainText = Encryption.decrypt(hexString, getClientPrivateKey(), getClientAlgorithm());
+                byte[] cipherText = Hex.decodeHex(secureCredential.getPassword().toCharArray());
+                byte[] plainText = Encryption.decrypt(cipherText, getClientPrivateKey(), getClientAlgorithm());
                 credentials.add(new Credential(secureCredential.getKey(), new String(plainText)));
             }
             return credentials;

@@ -99,9 +99,9 @@ public class LocalCredentialService implements CredentialService {
         try {
             // The incoming password is hex of ciphertext made with the server public key. The
             // plain password exists only between this decrypt and the store call.
-            byte[] hexString = Hex.decodeHex(credential.getPassword().toCharArray());
+            byte[] cipherText = Hex.decodeHex(credential.getPassword().toCharArray());
             
-            byte[] plainText = Encryption.decrypt(hexString, getServerPrivateKey(), getServerAlgorithm());
+            byte[] plainText = Encryption.decrypt(cipherText, getServerPrivateKey(), getServerAlgorithm());
             
             Credential localCredential = new Credential(credential.getKey(), new String(plainText));
             

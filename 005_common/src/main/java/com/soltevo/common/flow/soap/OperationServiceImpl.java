@@ -168,7 +168,7 @@ public class OperationServiceImpl implements OperationService
    protected void updateTag( OperationResult result )
    {
       /* Choose the most recent timestamp */
-      Date oldestUpdate = result.getLastActiveTime();
+      Date latestUpdate = result.getLastActiveTime();
       // Messages without a timestamp are skipped. For example, lastActiveTime 1000 with messages
       // at 900 and 1500 gives a tag of 1500.
       if( null != result.getMessages()) {
@@ -176,15 +176,15 @@ public class OperationServiceImpl implements OperationService
          {
             if( null != message.getTimestamp() )
             {
-               if( null == oldestUpdate )
+               if( null == latestUpdate )
                {
-                  oldestUpdate = message.getTimestamp();
+                  latestUpdate = message.getTimestamp();
                }
                else
                {
-                  if( message.getTimestamp().after( oldestUpdate ) )
+                  if( message.getTimestamp().after( latestUpdate ) )
                   {
-                     oldestUpdate = message.getTimestamp();
+                     latestUpdate = message.getTimestamp();
                   }
                }
             }
@@ -192,9 +192,9 @@ public class OperationServiceImpl implements OperationService
       }
 
       // With no time available from either source, lastUpdate stays unset.
-      if( null != oldestUpdate )
+      if( null != latestUpdate )
       {
-         result.setLastUpdate( new OperationUpdateTag( oldestUpdate.getTime() ) );
+         result.setLastUpdate( new OperationUpdateTag( latestUpdate.getTime() ) );
       }
 
    }
