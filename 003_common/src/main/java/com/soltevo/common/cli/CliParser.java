@@ -509,7 +509,7 @@ public class CliParser {
 			if (isSingleParameterBean(parameterClass)) {
 				Class childClass = null;
 				Method setterMethod = null;
-				CliParameter childCliParameterName = null;
+				CliParameter setterCliParameter = null;
 				// Single primitives get special treatment
 				// Find the method that's primitive and set it disguised as the
 				// parameter
@@ -525,7 +525,7 @@ public class CliParser {
 								&& null != childCliParameter) {
 							childClass = types[0];
 							setterMethod = method;
-							childCliParameterName = childCliParameter;
+							setterCliParameter = childCliParameter;
 						}
 					}
 				}

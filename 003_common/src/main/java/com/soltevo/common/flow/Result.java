@@ -106,12 +106,12 @@ public class Result implements Serializable {
    /**
     * Sets the last active time.
     *
-    * @param completionTime The time the operation was last active.
+    * @param lastActiveTime The time the operation was last active.
     */
-   public void setLastActiveTime(Date completionTime) {
+   public void setLastActiveTime(Date lastActiveTime) {
       // getResult passes the context's checkpoint time here, which is the time of the last
       // persist.
-      lastActiveTime = completionTime;
+      this.lastActiveTime = lastActiveTime;
    }
 
    /**

@@ -31,10 +31,10 @@ public class NotNullValidator implements Validator
         validate((ObjectBinding)beanObjectBinding, commandLine);
     }
 
-    public void validate(ArrayObjectBinding collectionObjectBinding, CommandLine commandLine) 
+    public void validate(ArrayObjectBinding arrayObjectBinding, CommandLine commandLine) 
         throws ValidationException 
     {
-        validate((ObjectBinding)collectionObjectBinding, commandLine);
+        validate((ObjectBinding)arrayObjectBinding, commandLine);
     }
 
     /**

@@ -149,8 +149,8 @@ public class ZapiGenerator {
             else if (tag.is(TagEnum.ERRDEF)) {
                 // The value must be a name followed by an integer code, e.g. "ENOTFOUND 42"; a
                 // missing or non-numeric code throws.
-                String[] tmp = tag.getValue().split("\\s+");
-                Errdef errdef = new Errdef(tmp[0], Integer.parseInt(tmp[1]));
+                String[] nameAndCode = tag.getValue().split("\\s+");
+                Errdef errdef = new Errdef(nameAndCode[0], Integer.parseInt(nameAndCode[1]));
                 errdef.populate(queue);
                 errdefs.add(errdef);
             }
