@@ -261,7 +261,7 @@ public class CliParser {
 		// Global options come from @CliParameter on setters of the container class; only the first
 		// parameter type is used, and -1 marks no method parameter position.
 		for (Method method : commandContainerClass.getMethods()) {
-			CliParameter cliParameter = (CliParameter) method
+			CliParameter cliParameter = method
 					.getAnnotation(CliParameter.class);
 			if (cliParameter != null) {
 				assert method.getName().startsWith("set") : "Should only apply @CliParameter annotation to a set method";
@@ -797,7 +797,7 @@ public class CliParser {
 				if (parameterClass.isArray()) {
 					enumValues = parameterClass.getComponentType().getEnumConstants();
 				} else {
-					enumValues = (Object[]) parameterClass.getEnumConstants();
+					enumValues = parameterClass.getEnumConstants();
 				}
 				for (Object value : enumValues) {
 					enumSet.add(value.toString());

@@ -87,7 +87,7 @@ public class NALogger {
   }
 
   protected static void notifyListeners(LogMessage message) {
-    ((LogListener) ListenersHolder.LISTENERS.proxy()).append(message);
+    ListenersHolder.LISTENERS.proxy().append(message);
   }
 
   /**

@@ -23,7 +23,7 @@ class DefaultTaskInstanceFactory implements TaskInstanceFactory {
 				keys[index++] = keyPrefix + operationContext.getClientRequestId();
 			}
 			keys[index++] = keyPrefix + operationContext.getOperationTemplate().getName();
-			taskObj = (Task) FaultInjectionManager.getInstance().createObject(taskClass, keys);
+			taskObj = FaultInjectionManager.getInstance().createObject(taskClass, keys);
 		}
 		// Uses the no-argument constructor when fault injection is inactive or supplies no object.
 		return taskObj != null ? taskObj : taskClass.newInstance();

@@ -4,7 +4,6 @@ import com.soltevo.common.db.derby.DerbyConnectionProperties;
 import com.soltevo.common.db.derby.EmbeddedDerbyDatabase;
 import com.soltevo.common.logging.NALogger;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -60,7 +59,7 @@ public class EmbeddedDerbyPersistenceManager extends JDBCPersistenceManager {
 		// Without an application context, the storage location stays as it was before this call.
 		if (getApplicationContext() != null) {
 			// Use the application context to get the storage location
-			database.setStorageLocation(((File)FlowConstants.PERSISTENCE_EMBEDDED_STORAGE_LOCATION.lookup(getApplicationContext())).getAbsolutePath());
+			database.setStorageLocation(FlowConstants.PERSISTENCE_EMBEDDED_STORAGE_LOCATION.lookup(getApplicationContext()).getAbsolutePath());
 		}
 		// Make sure the database is started
 		try {

@@ -150,25 +150,25 @@ public class JDBCPersistenceManager
 
         if (applicationContext != null)
         {
-            Long value = (Long) FlowConstants.CONTEXT_LIFETIME.lookup(applicationContext);
+            Long value = FlowConstants.CONTEXT_LIFETIME.lookup(applicationContext);
             contextLifetime = (value != null ? value : contextLifetime);
-            value = (Long) FlowConstants.CONTEXT_SCAVENGE_INTERVAL.lookup(applicationContext);
+            value = FlowConstants.CONTEXT_SCAVENGE_INTERVAL.lookup(applicationContext);
             scavengeInterval = (value != null ? value : scavengeInterval);
 
-            Boolean b = (Boolean) FlowConstants.CONTEXT_REQUEUE_ON_INIT.lookup(applicationContext);
+            Boolean b = FlowConstants.CONTEXT_REQUEUE_ON_INIT.lookup(applicationContext);
             requeueOnInit = (b != null ? b : requeueOnInit);
-            b = (Boolean) FlowConstants.PERSISTENCE_ENCRYPTION_ENABLE.lookup(applicationContext);
+            b = FlowConstants.PERSISTENCE_ENCRYPTION_ENABLE.lookup(applicationContext);
             encryptionEnable = (b != null ? b : encryptionEnable);
-            b = (Boolean) FlowConstants.CONTEXT_SCAVENGE_INCOMPLETE.lookup(applicationContext);
+            b = FlowConstants.CONTEXT_SCAVENGE_INCOMPLETE.lookup(applicationContext);
             scavengeIncomplete = (b != null ? b : scavengeIncomplete);
 
-            Integer value2 = (Integer)
+            Integer value2 =
                 FlowConstants.PERSISTENCE_CONNECTION_RETRY_COUNT.lookup(applicationContext);
             connectionRetryCount = (value2 != null ? value2 : connectionRetryCount);
-            value2 = (Integer)
+            value2 =
                 FlowConstants.PERSISTENCE_CONNECTION_RETRY_IDLE.lookup(applicationContext);
             connectionRetryIdle = (value2 != null ? value2 : connectionRetryIdle);
-            value2 = (Integer)
+            value2 =
                 FlowConstants.PERSISTENCE_CONNECTION_LOG_RETRY_COUNT.lookup(applicationContext);
             connectionLogRetryCount = (value2 != null ? value2 : connectionLogRetryCount);
         }

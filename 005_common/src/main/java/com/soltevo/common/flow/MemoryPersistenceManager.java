@@ -54,7 +54,7 @@ public class MemoryPersistenceManager implements PersistenceManager
         // Load the Context lifetime.
         if (applicationContext != null)
         {
-            Long value = (Long) FlowConstants.CONTEXT_LIFETIME.lookup(this.applicationContext);
+            Long value = FlowConstants.CONTEXT_LIFETIME.lookup(this.applicationContext);
             this.contextLifetime = (value != null ? value : this.contextLifetime);
         }
 

@@ -149,7 +149,7 @@ class TaskInstanceTemplate implements ExecutionStep
 		{
 			throw new FlowException(logger.error(MsgKey.FLOW_TASK_GUARD_REGISTER_NOT_DEFINED, conditionRegisterName, task.getName()));
 		}
-		boolean negate = (unlessRegisterName != null) ? true : false;
+		boolean negate = (unlessRegisterName != null);
 		taskGuard = new RegisterTaskGuard(register, negate);
 	}
 
@@ -602,8 +602,7 @@ class TaskInstanceTemplate implements ExecutionStep
 			// A new collection of the setter's parameter type is built on each call. Null values
 			// are skipped and collection values are flattened, so registers holding [a, b] and c
 			// give [a, b, c].
-			@SuppressWarnings("unchecked")
-			Collection<Object> collection = (Collection<Object>)ClassUtils.createCollection(setterClass, null);
+			Collection<Object> collection = ClassUtils.createCollection(setterClass, null);
 			for (RegisterTemplate register : registers)
 			{
 				Object obj = context.getRegisterValue(register.getName());
@@ -705,7 +704,7 @@ class TaskInstanceTemplate implements ExecutionStep
 				if (collection == null)
 				{
 					collection =
-						(Collection<Object>)ClassUtils.createCollection(ClassUtils.extractImmediateClass(register.getType()), null);
+						ClassUtils.createCollection(ClassUtils.extractImmediateClass(register.getType()), null);
 					context.setRegisterValue(register.getName(), collection);
 				}
 

@@ -423,7 +423,7 @@ public class OperatingSystemImpl extends OperatingSystem {
                 nativeClass = Class.forName("com.soltevo.common.platform.windows.SystemEventNativeImpl");
                 // Unlike the file system native, a load failure here is only logged at debug level
                 // and null is returned. The load is retried on each call while it keeps failing.
-                systemEventNative = (SystemEventNative) nativeClass.asSubclass(SystemEventNative.class).newInstance();
+                systemEventNative = nativeClass.asSubclass(SystemEventNative.class).newInstance();
             } catch (LinkageError e) {
                 logger.debug(MsgKey.PLATFORM_SYSTEM_EVENT_UNABLE_TO_LOAD_NATIVE, e, e.getLocalizedMessage());
             } catch (ClassNotFoundException e) {

@@ -106,7 +106,7 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
         // other operating system uses the 5000 ms default.
         if(operatingSystem != null && operatingSystem instanceof OperatingSystemImpl)
         {
-             rawDevUnmappingFixedWaitInMillis = RAW_DEVICE_BEFORE_UNMAPPING_FIXED_WAIT_MS.lookup(((OperatingSystemImpl)operatingSystem).getPlatformConfigBundle());
+             rawDevUnmappingFixedWaitInMillis = RAW_DEVICE_BEFORE_UNMAPPING_FIXED_WAIT_MS.lookup(operatingSystem.getPlatformConfigBundle());
         }
         else
         {
@@ -322,7 +322,7 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
         Long mappingFixedWaitMillis =0L;
         if(operatingSystem != null && operatingSystem instanceof OperatingSystemImpl)
         {
-             mappingTimeoutInMillis = RAW_DEVICE_MAPPING_TIMEOUT_MS.lookup(((OperatingSystemImpl)operatingSystem).getPlatformConfigBundle());
+             mappingTimeoutInMillis = RAW_DEVICE_MAPPING_TIMEOUT_MS.lookup(operatingSystem.getPlatformConfigBundle());
         }
         else
         {
@@ -352,7 +352,7 @@ public class RawDeviceAnalyzer extends LinuxDeviceAnalyzer implements ManagedRaw
 
         if(operatingSystem != null && operatingSystem instanceof OperatingSystemImpl)
         {
-            mappingFixedWaitMillis = RAW_DEVICE_MAPPING_FIXED_WAIT_MS.lookup(((OperatingSystemImpl)operatingSystem).getPlatformConfigBundle());
+            mappingFixedWaitMillis = RAW_DEVICE_MAPPING_FIXED_WAIT_MS.lookup(operatingSystem.getPlatformConfigBundle());
         }
         else
         {

@@ -38,7 +38,7 @@ public class Log implements Task {
         }
         // Depends on validate() having set classForMessageKeyClass on the line before this one in
         // execute().
-        MessageKey msgKeyEnum = (MessageKey) ClassUtils.createObject(getClassForMessageKeyClass(), getMessageKey());
+        MessageKey msgKeyEnum = ClassUtils.createObject(getClassForMessageKeyClass(), getMessageKey());
         
         // validate() only checks that the level is not blank, so the level name is first
         // interpreted here.

@@ -244,7 +244,7 @@ public class SysInfo {
         logger.internal("sysinfo: dump env properties");
         // The environment is copied into a TreeMap so that the variables are written sorted by
         // name.
-        add((String) contentEnvText.lookup(context), (String) contentFileEnv.lookup(context), new TreeMap<>(System.getenv()));
+        add(contentEnvText.lookup(context), contentFileEnv.lookup(context), new TreeMap<>(System.getenv()));
     }
 
     public void dumpFile(String filename) throws IOException {
@@ -322,7 +322,7 @@ public class SysInfo {
 
     public void dumpJvmInfo() throws IOException {
         logger.internal("sysinfo: dump jvm properties");
-        add((String) contentJvmText.lookup(context), (String) contentFileJvm.lookup(context), System.getProperties());
+        add(contentJvmText.lookup(context), contentFileJvm.lookup(context), System.getProperties());
     }
 
     public void dumpLogFiles() {
@@ -488,14 +488,14 @@ public class SysInfo {
         // The stdout and stderr sections appear only when non-empty. The EOF marker is always
         // written, so every command entry ends the same way.
         if (CollectionUtils.isEmpty(shellResult.getStdOut()) == false) {
-            writeSeparator((String) contentStdOut.lookup(context));
+            writeSeparator(contentStdOut.lookup(context));
             writeList(shellResult.getStdOut());
         }
         if (CollectionUtils.isEmpty(shellResult.getStdErr()) == false) {
-            writeSeparator((String) contentStdErr.lookup(context));
+            writeSeparator(contentStdErr.lookup(context));
             writeList(shellResult.getStdErr());
         }
-        writeSeparator((String) contentEofText.lookup(context));
+        writeSeparator(contentEofText.lookup(context));
         sysInfoDiagnosticFile.closeEntry();
     }
 
@@ -602,7 +602,7 @@ public class SysInfo {
     private void writeHeading(String description, String command) throws IOException {
         // The formatter is built on each call from the configured pattern. The default pattern
         // uses a 12-hour clock with an AM/PM marker and a zone offset.
-        SimpleDateFormat dateFormatter = new SimpleDateFormat((String) dateFormat.lookup(context));
+        SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat.lookup(context));
         String timestamp = dateFormatter.format(new Date());
         String heading = null;
 
@@ -633,7 +633,7 @@ public class SysInfo {
     private void writeSeparator(String separator) throws IOException {
         // The configured separator is a format pattern with one %s. By default "STDOUT" renders as
         // "\n===== STDOUT =====\n".
-        byte[] sep = String.format((String) contentSeparator.lookup(context), separator).getBytes();
+        byte[] sep = String.format(contentSeparator.lookup(context), separator).getBytes();
         sysInfoDiagnosticFile.write(sep, 0, sep.length);
     }
 
