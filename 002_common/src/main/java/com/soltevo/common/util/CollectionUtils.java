@@ -410,24 +410,21 @@ public class CollectionUtils {
 	 */
 	public static <T> Set<T> nullSafe(Set<T> set) {
 		// The empty fallbacks are immutable, so callers must not add to the result.
-		Set<T> emptySet = Collections.<T> emptySet();
-		return set == null ? emptySet : set;
+		return set == null ? Collections.<T> emptySet() : set;
 	}
 
 	/**
 	 * Null safe List getter.
 	 */
 	public static <T> List<T> nullSafe(List<T> list) {
-		List<T> emptyList = Collections.<T> emptyList();
-		return list == null ? emptyList : list;
+		return list == null ? Collections.<T> emptyList() : list;
 	}
 
 	/**
 	 * Null safe Map getter.
 	 */
 	public static <S, T> Map<S, T> nullSafe(Map<S, T> map) {
-		Map<S, T> emptyMap = Collections.<S, T> emptyMap();
-		return map == null ? emptyMap : map;
+		return map == null ? Collections.<S, T> emptyMap() : map;
 	}
 
 	/**

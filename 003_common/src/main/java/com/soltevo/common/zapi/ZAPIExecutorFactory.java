@@ -167,8 +167,7 @@ public class ZAPIExecutorFactory {
             // For a proxy, host is the filer and the configured hostname is the DFM server. The
             // empty-hostname fallback does not apply here.
             if (hostInfo.isProxy()) {
-                ProxyZAPIExecutor executor = new ProxyZAPIExecutor(host, hostInfo.getHostname(), hostInfo.getPort(), hostInfo.getUsername(), hostInfo.getPassword());
-                return executor;
+                return new ProxyZAPIExecutor(host, hostInfo.getHostname(), hostInfo.getPort(), hostInfo.getUsername(), hostInfo.getPassword());
             } else {
                 return new DirectZAPIExecutor(StringUtils.isEmpty(hostInfo.getHostname()) ? host : hostInfo.getHostname(),
                         hostInfo.getPort(), hostInfo.getUsername(), hostInfo.getPassword());

@@ -306,8 +306,7 @@ public class ZAPIRunner {
                return Boolean.parseBoolean(content);
            } else if (clazz.equals(Date.class)) {
                // Seconds to milliseconds, e.g. "90" becomes 90000 ms after the epoch.
-               long l = Long.parseLong(content) * 1000;
-               return new Date(l);
+               return new Date(Long.parseLong(content) * 1000);
            }
          } catch (NumberFormatException e) {
             throw new ZAPIRunnerException(logger.error(MsgKey.ZAPI_RUNNER_CANNOT_PARSE_VALUE, e, content, clazz.getSimpleName()), e);

@@ -150,9 +150,7 @@ public class FileCredentialPersistenceManager extends CredentialPersistenceManag
 				continue;
 			}
 			
-			Credential credential = new Credential( current.getKey(), "" );
-			
-			credentials.add(credential);
+			credentials.add(new Credential( current.getKey(), "" ));
 		}
 		
 		return credentials;

@@ -298,8 +298,7 @@ public class JDBCPersistenceManager
     protected Connection doGetConnection()
         throws SQLException
     {
-        Connection conn = dataSource.getConnection();
-        return conn;
+        return dataSource.getConnection();
     }
 
     /**
@@ -968,8 +967,7 @@ public class JDBCPersistenceManager
         try
         {
             ObjectInputStream objStream = new ObjectInputStream(stream);
-            Object result = objStream.readObject();
-            return result;
+            return objStream.readObject();
         }
         catch (IOException e)
         {

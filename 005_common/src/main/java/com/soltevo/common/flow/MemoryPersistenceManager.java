@@ -94,9 +94,7 @@ public class MemoryPersistenceManager implements PersistenceManager
      */
     public OperationContext getContext(String id)
     {
-        OperationContext result = null;
-        result = contexts.get(id);
-        return result;
+        return contexts.get(id);
     }
 
 

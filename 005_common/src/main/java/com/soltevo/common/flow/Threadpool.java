@@ -43,8 +43,7 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
         this.pool = new OperationThread[this.size];
         for(int i=0; i<this.size; i++)
         {
-            OperationThread thread = new OperationThread(i);
-            this.pool[i] = thread;
+            this.pool[i] = new OperationThread(i);
         }
         logger.internal("Defined thread pool %s (%d)", getName(), this.size);
     }

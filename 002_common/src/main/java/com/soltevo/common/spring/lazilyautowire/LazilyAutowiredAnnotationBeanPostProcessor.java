@@ -117,8 +117,7 @@ public class LazilyAutowiredAnnotationBeanPostProcessor extends InstantiationAwa
                 }
             });
 
-            InjectionMetadata newMetadata = new InjectionMetadata(clazz, injectedElements);
-            metadata = newMetadata;
+            metadata = new InjectionMetadata(clazz, injectedElements);
             injectionMetadataCache.put(clazz, metadata);
         }
         return metadata;

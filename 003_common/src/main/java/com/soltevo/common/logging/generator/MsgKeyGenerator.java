@@ -223,8 +223,7 @@ public final class MsgKeyGenerator extends NetappClassGenerator {
             if (!classDir.exists() && !classDir.mkdirs()) {
                 throw new LoggingException("Unable to create package directory " + classDir);
             }
-            MsgKeyGenerator generator = null;
-            generator = new MsgKeyGenerator(className, propFile);
+            MsgKeyGenerator generator = new MsgKeyGenerator(className, propFile);
             // FileWriter encodes with the platform default charset.
             Writer outputWriter = new FileWriter(classFile);
             generator.writeCode(outputWriter);

@@ -108,9 +108,7 @@ public class ZapiGenerator {
     }
 
     private void parseInput() throws IOException {
-        BufferedReader reader = null;
-
-        reader = new BufferedReader(new FileReader(docFile));
+        BufferedReader reader = new BufferedReader(new FileReader(docFile));
 
         blocks = Block.readBlocks(reader);
 
@@ -226,8 +224,7 @@ public class ZapiGenerator {
                 throw new RuntimeException("Output source directory " + outputDir + " does not exist");
             }
 
-            ZapiGenerator generator = null;
-            generator = new ZapiGenerator(packageName, new File(docFile));
+            ZapiGenerator generator = new ZapiGenerator(packageName, new File(docFile));
             generator.generateClassFiles(outputDir, namespaces);
 
         }

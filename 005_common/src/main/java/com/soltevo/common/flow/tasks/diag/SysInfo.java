@@ -427,8 +427,7 @@ public class SysInfo {
         // A zip left by an earlier run is moved aside with a millisecond suffix, giving
         // "backup_42.zip_<millis>", so it is not overwritten.
         if (sysInfoFile.exists() == true) {
-            String tmp = String.format("%s_%d", sysInfoFile.getAbsoluteFile(), System.currentTimeMillis());
-            File renameTo = new File(tmp);
+            File renameTo = new File(String.format("%s_%d", sysInfoFile.getAbsoluteFile(), System.currentTimeMillis()));
             logger.internal(String.format("sysinfo: renaming existing %s to %s",
                     sysInfoFile.getAbsolutePath(), renameTo.getAbsolutePath()));
             sysInfoFile.renameTo(renameTo);
