@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * A derby persistence manager that runs an embedded database locally within
@@ -31,7 +32,7 @@ public class EmbeddedDerbyPersistenceManager extends JDBCPersistenceManager {
 	 */
 	public EmbeddedDerbyPersistenceManager() {
 		// The null data source is replaced by setDataSource at the end of this constructor.
-		super(null, 2004);
+		super(null, Types.BLOB);
 		database = new EmbeddedDerbyDatabase();
 		connectionProperties = new DerbyConnectionProperties();
 		// Lets the first connection create the database if it does not exist.

@@ -23,7 +23,7 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
 
     private final int size;
     private Engine engine;
-    private int idleTime = 5;
+    private int idleTime = FlowConstants.DEFAULT_THREADPOOL_IDLE;
     private ScheduleThread scheduler;
     private OperationThread[] pool;
     private BlockingQueue<OperationThread> idleThreads = new LinkedBlockingQueue<OperationThread>();

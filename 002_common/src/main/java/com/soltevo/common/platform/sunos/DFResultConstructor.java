@@ -96,7 +96,7 @@ public class DFResultConstructor extends com.soltevo.common.platform.unix.DFResu
             );
             // Keeps block index equal to file index. Output shorter than five lines per file makes
             // get throw IndexOutOfBoundsException.
-            outputLineIndex += 5;
+            outputLineIndex += linesPerFile;
         }
 
         return dfResult;

@@ -281,7 +281,7 @@ public interface OsCommand
 			static 
 			{
 				table = new org.apache.xmlbeans.StringEnumAbstractBase.Table(new Enum[] {
-					new Enum("ms", 1), new Enum("s", 2)
+					new Enum("ms", INT_MS), new Enum("s", INT_S)
 				});
 			}
 		}
