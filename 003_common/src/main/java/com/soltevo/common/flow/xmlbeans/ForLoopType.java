@@ -39,7 +39,7 @@ public interface ForLoopType extends XmlObject
   
   boolean isSetFor();
   
-  void setFor(ForLoopType paramForLoopType);
+  void setFor(ForLoopType forLoop);
   
   /**
    * Creates an empty nested loop in place and returns it for the caller to fill in.
@@ -52,7 +52,7 @@ public interface ForLoopType extends XmlObject
   
   boolean isSetTask();
   
-  void setTask(TaskType paramTaskType);
+  void setTask(TaskType task);
   
   TaskType addNewTask();
   
@@ -69,17 +69,17 @@ public interface ForLoopType extends XmlObject
    */
   XmlString xgetValues();
   
-  void setValues(String paramString);
+  void setValues(String values);
   
-  void xsetValues(XmlString paramXmlString);
+  void xsetValues(XmlString values);
   
   String getVar();
   
   XmlString xgetVar();
   
-  void setVar(String paramString);
+  void setVar(String var);
   
-  void xsetVar(XmlString paramXmlString);
+  void xsetVar(XmlString var);
   
   public static final class Factory
   {

@@ -39,12 +39,12 @@ public interface InputParameterType extends XmlString
   
   boolean isSetName();
   
-  void setName(String paramString);
+  void setName(String name);
   
   /**
    * Takes the value as an XmlString instead of a Java String, keeping its schema type.
    */
-  void xsetName(XmlString paramXmlString);
+  void xsetName(XmlString name);
   
   /**
    * Removes the name entirely, which is not the same as setting an empty string: afterwards
@@ -62,9 +62,9 @@ public interface InputParameterType extends XmlString
   
   boolean isSetRegister();
   
-  void setRegister(String paramString);
+  void setRegister(String register);
   
-  void xsetRegister(XmlString paramXmlString);
+  void xsetRegister(XmlString register);
   
   void unsetRegister();
   

@@ -38,21 +38,21 @@ public interface OperationType extends XmlObject
   
   RegisterDeclarationType[] getRegisterArray();
   
-  RegisterDeclarationType getRegisterArray(int paramInt);
+  RegisterDeclarationType getRegisterArray(int i);
   
   int sizeOfRegisterArray();
   
   /**
    * Replaces the whole register sequence with the array's entries, in array order.
    */
-  void setRegisterArray(RegisterDeclarationType[] paramArrayOfRegisterDeclarationType);
+  void setRegisterArray(RegisterDeclarationType[] registerArray);
   
-  void setRegisterArray(int paramInt, RegisterDeclarationType paramRegisterDeclarationType);
+  void setRegisterArray(int i, RegisterDeclarationType register);
   
   /**
    * Inserts an empty declaration at the given index; entries from that index on move up by one.
    */
-  RegisterDeclarationType insertNewRegister(int paramInt);
+  RegisterDeclarationType insertNewRegister(int i);
   
   RegisterDeclarationType addNewRegister();
   
@@ -60,14 +60,14 @@ public interface OperationType extends XmlObject
    * Later entries move down by one, so any index kept from before the removal may now point at a
    * different declaration.
    */
-  void removeRegister(int paramInt);
+  void removeRegister(int i);
   
   /**
    * Tasks has no isSet or unset pair, so it is required; only the abort tasks may be left out.
    */
   TaskListType getTasks();
   
-  void setTasks(TaskListType paramTaskListType);
+  void setTasks(TaskListType tasks);
   
   TaskListType addNewTasks();
   
@@ -79,7 +79,7 @@ public interface OperationType extends XmlObject
   
   boolean isSetAbortTasks();
   
-  void setAbortTasks(TaskListType paramTaskListType);
+  void setAbortTasks(TaskListType abortTasks);
   
   TaskListType addNewAbortTasks();
   
@@ -89,9 +89,9 @@ public interface OperationType extends XmlObject
   
   XmlString xgetName();
   
-  void setName(String paramString);
+  void setName(String name);
   
-  void xsetName(XmlString paramXmlString);
+  void xsetName(XmlString name);
   
   /**
    * Threadpool, like name, has no unset, so the schema expects it to be always present.
@@ -100,9 +100,9 @@ public interface OperationType extends XmlObject
   
   XmlString xgetThreadpool();
   
-  void setThreadpool(String paramString);
+  void setThreadpool(String threadpool);
   
-  void xsetThreadpool(XmlString paramXmlString);
+  void xsetThreadpool(XmlString threadpool);
   
   public static final class Factory
   {
