@@ -207,9 +207,8 @@ public class ServiceImplFactory
                   return obj == paramArray[0];
                if ("hashCode".equals(method.getName()))
                   return System.identityHashCode(obj);
-               if ("toString".equals(method.getName()))
-                  return obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj));
-               return method.invoke(this, paramArray);
+               // A proxy passes no other Object method than equals, hashCode and toString.
+               return obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj));
             }
 
             // This matches, for example, doSomethingResult(String id) returning OperationResult or
