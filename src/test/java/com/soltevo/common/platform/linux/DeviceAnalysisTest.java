@@ -61,6 +61,10 @@ public class DeviceAnalysisTest {
         assertEquals("2", rh4.extractPartitionPathElement(new File("/dev/mapper/data2")));
         assertEquals(new File("/dev/mapper/mpath0p1"), rh4.deviceForPartition(new File("/dev/mpath/mpath0"), "1"));
         assertEquals(new File("/dev/mapper/data2"), rh4.deviceForPartition(new File("/dev/mapper/data"), "2"));
+        // a disk whose name ends in "p" gets no separator, and its partition is parsed back to it
+        File backup2 = rh4.deviceForPartition(new File("/dev/mapper/backup"), "2");
+        assertEquals("/dev/mapper/backup", rh4.extractFullDiskPathElement(backup2));
+        assertEquals("2", rh4.extractPartitionPathElement(backup2));
         assertNull(rh4.extractFullDiskPathElement(new File("/dev/sdb1")));
 
         RH5MultipathHandler rh5 = new RH5MultipathHandler(os);

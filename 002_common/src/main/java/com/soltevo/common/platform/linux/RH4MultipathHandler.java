@@ -10,12 +10,13 @@ import java.util.regex.Pattern;
  */
 public class RH4MultipathHandler extends AbstractDeviceMapperMultipathHandler {
 	/**
-	 * A trailing number counts as a partition with or without "p". "/dev/mapper/diskp2" and
-	 * "/dev/mapper/disk2" both give disk "/dev/mapper/disk" and partition "2". Without "p" the
-	 * number must follow a non-digit and start with 1-9, as deviceForPartition names partitions, so
-	 * "/dev/mapper/mpath0" is a whole disk and "/dev/mapper/mpath0p1" its first partition.
+	 * A trailing number counts as a partition, after "p" when the disk name ends in a digit and
+	 * without it otherwise, as deviceForPartition names partitions. "/dev/mapper/disk0p2" gives disk
+	 * "/dev/mapper/disk0" and "/dev/mapper/disk2" disk "/dev/mapper/disk", both partition "2". Without
+	 * "p" the number must start with 1-9, so "/dev/mapper/mpath0" is a whole disk,
+	 * "/dev/mapper/mpath0p1" its first partition and "/dev/mapper/backup2" a partition of "backup".
 	 */
-	private static final Pattern MPIO_PATTERN = Pattern.compile("(/dev/(mapper|mpath)/\\S+?)(?:(?:p|(?<=\\D)(?=[1-9]))(\\d+))?");
+	private static final Pattern MPIO_PATTERN = Pattern.compile("(/dev/(mapper|mpath)/\\S+?)(?:(?:(?<=\\d)p|(?<=\\D)(?=[1-9]))(\\d+))?");
 	private static final int MPIO_DISK_GROUP = 1;
 	private static final int MPIO_PARTITION_GROUP = 3;
 	
