@@ -9,6 +9,7 @@ import static com.soltevo.common.flow.FlowTestTasks.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.soltevo.common.flow.FlowTestTasks.Block;
 import com.soltevo.common.flow.FlowTestTasks.Retry;
@@ -21,6 +22,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLDataException;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
@@ -250,6 +252,21 @@ public class FlowPersistenceTest {
             assertEquals(OperationState.COMPLETE, await(engine, engine.operationStart("lock", params()).getId()).getState());
         } finally {
             Block.PROCEED.release(10);
+            engine.stop();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void aSaveThatFailsEveryTimeIsThrownNotRetriedForever() throws Exception {
+        Engine engine = jdbc(dataSource("toolong"), "hello", HELLO);
+        char[] tooLong = new char[300];
+        Arrays.fill(tooLong, 'x');
+        try {
+            engine.operationStart("hello", params("who", "World", "clientRequestId", new String(tooLong)));
+            fail();
+        } catch (FlowException expected) {
+            assertTrue(expected.getCause() instanceof SQLDataException);
+        } finally {
             engine.stop();
         }
     }

@@ -19,6 +19,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLNonTransientConnectionException;
+import java.sql.SQLNonTransientException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -596,7 +598,10 @@ public class JDBCPersistenceManager
                 ++attempt;
                 String message = logger.error(MsgKey.FLOW_PERSISTENCE_JDBC_SQL_EXCEPTION_DURING_SAVE,
                              e, attempt);
-                if (Thread.currentThread().isInterrupted())
+                // A row the database refuses (data or constraint) fails the same way every time
+                if (Thread.currentThread().isInterrupted()
+                    || (e instanceof SQLNonTransientException
+                        && !(e instanceof SQLNonTransientConnectionException)))
                 {
                     throw new FlowException(message, e);
                 }
