@@ -1,7 +1,9 @@
 package com.soltevo.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -52,5 +54,20 @@ public class ChangeTrackerTest {
         assertEquals(Arrays.asList(2, 3), tracker.getChanges(0).getChanges());
         assertEquals(3L, tracker.getChanges(0).getTag());
         tracker.finalize();
+    }
+
+    @Test
+    public void aDroppedTrackerIsCollected() throws Exception {
+        ChangeTracker<Integer> tracker = new ChangeTracker<Integer>(50);
+        tracker.addChange(1);
+        Thread.sleep(120);
+        WeakReference<ChangeTracker<Integer>> dropped = new WeakReference<ChangeTracker<Integer>>(tracker);
+        tracker = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (dropped.get() != null && System.currentTimeMillis() < end) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(dropped.get());
     }
 }

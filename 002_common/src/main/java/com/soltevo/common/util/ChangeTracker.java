@@ -2,6 +2,7 @@ package com.soltevo.common.util;
 
 import com.soltevo.common.logging.NALogger;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -39,10 +40,11 @@ public class ChangeTracker<T> {
 	 * @param scavengeInterval The scavenge interval in milliseconds.
 	 */
 	public ChangeTracker(long scavengeInterval) {
-		scavengerTask = new ScavengerTask();
+		scavengerTask = new ScavengerTask(this);
 
 		// All trackers share one daemon timer. The first scavenge runs one interval after
-		// construction, then every interval.
+		// construction, then every interval. The task holds the tracker weakly, so the timer
+		// does not keep a dropped tracker and finalize can cancel the task.
 		SCAVENGER_TIMER.schedule(scavengerTask, scavengeInterval, scavengeInterval);
 	}
 
@@ -147,22 +149,35 @@ public class ChangeTracker<T> {
 		}
 	}
 
-	private class ScavengerTask extends TimerTask {
+	private static class ScavengerTask extends TimerTask {
 
-		private Generation last;
+		private final WeakReference<ChangeTracker<?>> tracker;
+
+		/** Weak too, as a generation holds its tracker; the tracker's head keeps it while it lives. */
+		private WeakReference<ChangeTracker<?>.Generation> last;
+
+		ScavengerTask(ChangeTracker<?> tracker) {
+			this.tracker = new WeakReference<ChangeTracker<?>>(tracker);
+		}
 
 		@Override
 		public void run() {
+			ChangeTracker<?> owner = tracker.get();
+			if (owner == null) {
+				cancel();
+				return;
+			}
 			// Drop everything older than the head marked last time.
-			if (last != null) {
+			ChangeTracker<?>.Generation marked = last != null ? last.get() : null;
+			if (marked != null) {
 				// Cuts every change older than the head marked on the previous run. A change is
 				// kept at least one interval and dropped within two, and after that getChanges
 				// returns only what remains.
-				last.truncate();
+				marked.truncate();
 			}
 
 			// Mark the head now for next time.
-			last = head;
+			last = new WeakReference<ChangeTracker<?>.Generation>(owner.head);
 		}
 	}
 }
