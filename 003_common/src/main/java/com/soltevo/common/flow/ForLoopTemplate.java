@@ -112,10 +112,8 @@ class ForLoopTemplate implements StackFrameTemplate,ExecutionStep {
                 if (ex != null) {
                     // obj still holds the target of the failed getter, since the assignment did
                     // not happen.
-                    FlowException fe = new FlowException(logger.error(MsgKey.FLOW_INPUT_PROPERTY_REFLECTION_EXCEPTION,
-                            m.getName(), obj.getClass().getName()));
-                    fe.initCause(ex);
-                    throw fe;
+                    throw new FlowException(logger.error(MsgKey.FLOW_INPUT_PROPERTY_REFLECTION_EXCEPTION,
+                            m.getName(), obj.getClass().getName()), ex);
                 }
             }
         }

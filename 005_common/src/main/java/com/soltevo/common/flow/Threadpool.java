@@ -255,10 +255,6 @@ class Threadpool extends ThreadGroup implements Comparable<Threadpool>, Threadpo
                                 context.exitContext();
                             }
                         }
-                        catch(FlowException e)
-                        {
-                            logger.error(MsgKey.FLOW_OPERATION_SCHEDULER_EXCEPTION, Threadpool.this.getName(), e.getLocalizedMessage());
-                        }
                         catch(RuntimeException e)
                         {
                             logger.error(MsgKey.FLOW_OPERATION_SCHEDULER_EXCEPTION, Threadpool.this.getName(), e.getLocalizedMessage());
